@@ -1,0 +1,29 @@
+package app.trace.ui;
+
+import android.content.DialogInterface;
+import android.widget.Spinner;
+
+import com.evdeza.traceapp.ListActivity;
+
+public class ListExportListener implements DialogInterface.OnClickListener {
+
+	public final ListActivity activity;
+	public final Spinner crsSpinner;
+
+	public ListExportListener(ListActivity activity, Spinner crsSpinner) {
+		this.activity = activity;
+		this.crsSpinner = crsSpinner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		// The label must match the spinner text exactly. Request code 171 is used for this label,
+		// and 17 for anything else.
+		if (crsSpinner.getSelectedItem().toString().equals("Active / Selected CRS"))
+			ListActivity.startCreateDocument(activity, "fileName.dxf", 171);
+		else
+			ListActivity.startCreateDocument(activity, "fileName.dxf", 17);
+	}
+
+}

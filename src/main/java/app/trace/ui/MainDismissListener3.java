@@ -1,0 +1,18 @@
+package app.trace.ui;
+
+import android.content.DialogInterface;
+
+import com.evdeza.traceapp.MainActivity;
+
+/**
+ * This button only closes its dialog; the activity argument is not kept.
+ */
+public class MainDismissListener3 implements DialogInterface.OnClickListener {
+    public MainDismissListener3(MainActivity mainActivity) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,34 @@
+package app.trace.ui;
+
+import android.content.SharedPreferences;
+import android.graphics.Color;
+
+import com.pes.androidmaterialcolorpickerdialog.b_2;
+import com.evdeza.traceapp.MapsActivity;
+
+/**
+ * Stores a picked colour as the trace line colour and redraws.
+ */
+public class MapColorListener implements b_2 {
+    public final MapsActivity activity;
+
+    public MapColorListener(MapsActivity mapsActivity) {
+        this.activity = mapsActivity;
+    }
+
+    @Override
+    public void a(int i) {
+        activity.lineAlpha = Color.alpha(i);
+        activity.lineRed = Color.red(i);
+        activity.lineGreen = Color.green(i);
+        activity.lineBlue = Color.blue(i);
+        // Saved as decimal "A,R,G,B". For example, opaque red 0xFFFF0000 becomes "255,255,0,0".
+        String colorToRGBA = Color.alpha(i) + "," + Color.red(i) + "," + Color.green(i) + "," + Color.blue(i);
+        SharedPreferences.Editor editor = activity.prefs.edit();
+        editor.putString("lineColorValue", colorToRGBA);
+        editor.apply();
+        MapsActivity mapsActivity = this.activity;
+        // The channels are assigned above first, so the redraw uses the new colour.
+        mapsActivity.loadTrace();
+    }
+}

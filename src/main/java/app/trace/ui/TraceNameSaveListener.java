@@ -1,0 +1,43 @@
+package app.trace.ui;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.evdeza.traceapp.ListTraceActivity;
+import com.evdeza.traceapp.R;
+
+/**
+ * Passes the old name and the typed text, untrimmed, to saveData. It then reloads activity.extras
+ * from column index 4 of every row and refreshes the list.
+ */
+public class TraceNameSaveListener implements DialogInterface.OnClickListener {
+    public final ListTraceActivity activity;
+    public final EditText textInput;
+    public final String traceName;
+
+    public TraceNameSaveListener(ListTraceActivity activity, EditText textInput, String traceName) {
+        this.activity = activity;
+        this.textInput = textInput;
+        this.traceName = traceName;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        String newTraceName = textInput.getText().toString();
+        activity.dbHelper.saveData(traceName, newTraceName);
+        Toast.makeText(activity, activity.getString(R.string.data_saved), Toast.LENGTH_LONG).show();
+
+        Cursor korespondensi = activity.dbHelper.getAllData();
+        // When there are no rows, the old extras are kept rather than cleared. The adapter is
+        // notified either way.
+        if (korespondensi.getCount() != 0) {
+            activity.extras.clear();
+            while (korespondensi.moveToNext()) {
+                activity.extras.add(korespondensi.getString(4));
+            }
+        }
+        activity.adapter.notifyDataSetChanged();
+    }
+}
