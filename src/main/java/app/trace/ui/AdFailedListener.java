@@ -8,7 +8,7 @@ import com.evdeza.traceapp.StatisticActivity;
 /**
  * Hides the ad container of {@link StatisticActivity} when the ad callback reports a failure.
  */
-public class AdFailedListener extends f3.b_2 {
+public class AdFailedListener extends ads.AdCallback {
     public final StatisticActivity activity;
 
     public AdFailedListener(StatisticActivity activity) {
@@ -19,7 +19,7 @@ public class AdFailedListener extends f3.b_2 {
      * The argument is not read, so any reported failure hides the whole container.
      */
     @Override
-    public void c(f3.i_2 ad) {
+    public void onAdFailedToLoad(ads.AdEvent ad) {
         activity.findViewById(R.id.ad_view_container).setVisibility(View.GONE);
     }
 }

@@ -6,9 +6,9 @@ import com.evdeza.traceapp.ListTraceActivity;
 import com.evdeza.traceapp.R;
 
 /**
- * Collapses the ad area in the trace list when c is called.
+ * Collapses the ad area in the trace list when onAdFailedToLoad is called.
  */
-public class AdHideListener extends f3.b_2 {
+public class AdHideListener extends ads.AdCallback {
     public final ListTraceActivity traceListActivity;
 
     public AdHideListener(ListTraceActivity traceListActivity) {
@@ -16,7 +16,7 @@ public class AdHideListener extends f3.b_2 {
     }
 
     @Override
-    public void c(f3.i_2 loadAdError) {
+    public void onAdFailedToLoad(ads.AdEvent loadAdError) {
         // GONE, unlike INVISIBLE, also frees the container's space in the layout.
         traceListActivity.findViewById(R.id.ad_view_container).setVisibility(View.GONE);
     }

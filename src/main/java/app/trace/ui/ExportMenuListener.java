@@ -32,13 +32,13 @@ public class ExportMenuListener implements DialogInterface.OnClickListener {
             case 0:
                 // The suggested name, extension and number must stay paired. Changing one number
                 // affects only that format.
-                MapsActivity.startCreateDocument(this.mapsActivity, "fileName.kml", 14);
+                MapsActivity.createDocument(this.mapsActivity, "fileName.kml", 14);
                 return;
             case 1:
-                MapsActivity.startCreateDocument(this.mapsActivity, "fileName.csv", 15);
+                MapsActivity.createDocument(this.mapsActivity, "fileName.csv", 15);
                 return;
             case 2:
-                MapsActivity.startCreateDocument(this.mapsActivity, "fileName.gpx", 16);
+                MapsActivity.createDocument(this.mapsActivity, "fileName.gpx", 16);
                 return;
             case 3:
                 MapsActivity activity = mapsActivity;
@@ -72,7 +72,7 @@ public class ExportMenuListener implements DialogInterface.OnClickListener {
                 exportCrsAd.create().show();
                 return;
             case 4:
-                MapsActivity.startCreateDocument(this.mapsActivity, "fileName.json", 18);
+                MapsActivity.createDocument(this.mapsActivity, "fileName.json", 18);
                 // Unlike the other cases this breaks instead of returning; since nothing follows
                 // the switch, the effect is the same.
                 break;

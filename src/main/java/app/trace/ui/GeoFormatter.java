@@ -2,7 +2,7 @@ package app.trace.ui;
 
 import com.evdeza.traceapp.MainActivity;
 
-import calc.ProductTerm;
+import app.binary.MathUtil;
 import coords.MgrsBuilder;
 import coords.UpsPoint;
 import coords.UtmPoint;
@@ -190,9 +190,9 @@ public class GeoFormatter {
 		Math.pow(tan, 6.0);
 		// Longitude offset from the central meridian, in radians.
 		double l = longitude / 180.0 * 3.14159265358979 - lambdaZero;
-		double coef4 = ProductTerm.productOffset(c, c, 4.0, c * 9.0 + (5.0 - t));
+		double coef4 = MathUtil.scaleAndShift(c, c, 4.0, c * 9.0 + (5.0 - t));
 		double t58 = 58.0 * t;
-		double coef6 = SeriesDiffTerm.productDiff(t, 330.0, c, 270.0 * c + (61.0 - t58 + t2));
+		double coef6 = ResidualMath.computeResidual(t, 330.0, c, 270.0 * c + (61.0 - t58 + t2));
 		double coef8 = t2 * 543.0 + (1385.0 - t * 3111.0) - t3;
 
 		// easting series

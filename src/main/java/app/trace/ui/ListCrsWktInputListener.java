@@ -37,8 +37,8 @@ public class ListCrsWktInputListener implements DialogInterface.OnClickListener 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(activity.getString(R.string.warning));
             builder.setMessage(activity.getString(R.string.unsupported_crs_codes));
-            builder.setPositiveButton(activity.getString(R.string.yes), new ListCrsWarningConfirmListener(activity));
-            builder.setNegativeButton(activity.getString(R.string.cancel), new ListCrsWarningCancelListener(activity));
+            builder.setPositiveButton(activity.getString(R.string.yes), new CrsCopyClickListener(activity));
+            builder.setNegativeButton(activity.getString(R.string.cancel), new CrsDismissListener(activity));
             builder.create().show();
             return;
         }

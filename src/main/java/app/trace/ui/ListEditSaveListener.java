@@ -25,9 +25,9 @@ public class ListEditSaveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         String noteText = this.input.getText().toString();
-        activity.dbHelper.updateNote(this.recordKey, noteText);
+        activity.dbHelper.updateCoordinateNote(this.recordKey, noteText);
         Toast.makeText(activity, activity.getString(R.string.data_updated), Toast.LENGTH_LONG).show();
-        Cursor cursor = activity.dbHelper.queryTraceRecords(activity.traceName);
+        Cursor cursor = activity.dbHelper.getCoordinatesByName(activity.traceName);
         // When the query returns no rows, the list is left as it was.
         if (cursor.getCount() != 0) {
             activity.notes.clear();

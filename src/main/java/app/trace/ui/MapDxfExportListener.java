@@ -59,6 +59,6 @@ public class MapDxfExportListener implements DialogInterface.OnClickListener {
         }
 
         // Start the file creation process with the determined request code.
-        MapsActivity.startCreateDocument(activity, "fileName.dxf", requestCode);
+        MapsActivity.createDocument(activity, "fileName.dxf", requestCode);
     }
 }

@@ -40,7 +40,7 @@ public class MapItemActionListener implements DialogInterface.OnClickListener {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Remove files attached to the record before deleting it
-                    Cursor cursorFindRecordsById = activity.dbHelper.findRecordsById(recordId);
+                    Cursor cursorFindRecordsById = activity.dbHelper.getCoordinateById(recordId);
                     // Column 9 holds a file path, and rows where it is null are skipped. The files
                     // are removed even if the record delete below then fails.
                     if (cursorFindRecordsById.getCount() != 0) {
@@ -54,7 +54,7 @@ public class MapItemActionListener implements DialogInterface.OnClickListener {
                     }
                     // A positive count means at least one row was removed. Only then is the trace
                     // reloaded.
-                    if (activity.dbHelper.deleteRecord(recordId) > 0) {
+                    if (activity.dbHelper.deleteCoordinateById(recordId) > 0) {
                         Toast.makeText(activity, activity.getString(R.string.data_deleted), Toast.LENGTH_LONG).show();
                         activity.loadTrace();
                     } else {

@@ -26,7 +26,7 @@ public class NotesDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int id) {
 		String users_notes = input.getText().toString();
 		// The note is stored in the database before the in-memory copy and the view change.
-		activity.dbHelper.updateNote(key, users_notes);
+		activity.dbHelper.updateCoordinateNote(key, users_notes);
 		Toast.makeText(activity, activity.getString(R.string.data_saved), Toast.LENGTH_LONG).show();
 
 		activity.note = users_notes;

@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParserFactory
 
 object TraceExporter {
 
-    fun exportCsv(uri: Uri, context: Context, traceName: String): Boolean {
+    @JvmStatic fun exportCsv(uri: Uri, context: Context, traceName: String): Boolean {
         val db = TraceDatabase(context)
         return try {
             val fos = context.contentResolver.openOutputStream(uri)
@@ -30,7 +30,7 @@ object TraceExporter {
                 } else {
                     while (csvCursor.moveToNext()) {
                         val id = csvCursor.getString(0)
-                        val photo: String? = csvCursor.getString(12)
+                        val photo: String? = csvCursor.getString(9)
                         // Rows without a photo are keyed by their ID instead.
                         val fileName = if (photo != null && photo != "") { photo } else { id }
                         // Column 1 holds "lat,lon", so "1.5,2.5" splits into ["1.5", "2.5"].
@@ -115,7 +115,7 @@ object TraceExporter {
             .replace("\n","")
     }
 
-    fun exportGpx(uri: Uri, context: Context, traceName: String): Boolean {
+    @JvmStatic fun exportGpx(uri: Uri, context: Context, traceName: String): Boolean {
         val db = TraceDatabase(context)
         return try {
             val fos = context.contentResolver.openOutputStream(uri)
@@ -163,11 +163,10 @@ object TraceExporter {
                         serialize.startTag(null, "ele")
                         serialize.text(elev)
                         serialize.endTag(null, "ele")
-                        // Column 6 must have at least four space-separated tokens. Tokens 2 and 3
-                        // form the time, so "x y D H" gives "DTHZ". With fewer tokens the row
-                        // throws and is skipped by the catch below.
+                        // Column 6 holds "date time" with an optional zone. Tokens 0 and 1 form
+                        // the time, so "D H" gives "DTHZ".
                         val array: Array<String> = csvCursor.getString(6).split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                        val time = array[2] + "T" + array[3] + "Z"
+                        val time = array[0] + "T" + array[1] + "Z"
                         serialize.startTag(null, "time")
                         serialize.text(time)
                         serialize.endTag(null, "time")
@@ -189,7 +188,7 @@ object TraceExporter {
         }
     }
 
-    fun exportKml(uri: Uri, context: Context, traceName: String): Boolean {
+    @JvmStatic fun exportKml(uri: Uri, context: Context, traceName: String): Boolean {
         val db = TraceDatabase(context)
         return try {
             val fos: OutputStream? = context.contentResolver.openOutputStream(uri)
@@ -252,7 +251,7 @@ object TraceExporter {
                             // back to "0" when that column is null or empty.
                             alt = if (add == "") "0" else add.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
                         }
-                        val photo = csvCursor.getString(12)
+                        val photo = csvCursor.getString(9)
                         // The placemark is named by its photo, or "ID:<id>" when there is no
                         // photo.
                         val name = if (photo == null || photo == "") "ID:$id" else photo

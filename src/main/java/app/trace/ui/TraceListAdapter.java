@@ -1,7 +1,6 @@
 package app.trace.ui;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.evdeza.traceapp.MainActivity;
 import com.evdeza.traceapp.R;
 
@@ -188,24 +188,13 @@ public class TraceListAdapter extends BaseAdapter implements Filterable {
         holder.speedView.setText(shownSpeeds.get(position));
         holder.bearingView.setText(shownBearings.get(position));
         // Load the row image, or a placeholder drawable when there is none
-        com.bumptech.glide.g_2 request;
         // A null URL and an empty URL both take the placeholder branch. Both branches apply the
         // same options; only the image source differs.
         if (shownImageUrls.get(position) != null && !shownImageUrls.get(position).equals("")) {
-            v2.a_2<v2.e_2> options = new v2.e_2();
-            com.bumptech.glide.g_2<Drawable> builder = com.bumptech.glide.b_2.d(holder.imageView.getContext()).k(shownImageUrls.get(position));
-            v2.a_2 scaledOptions = options.u(m2.k_2.a, new m2.p_2());
-            scaledOptions.D = true;
-            request = builder.a(scaledOptions);
+            Glide.with(holder.imageView.getContext()).load(shownImageUrls.get(position)).apply(v2.e_2.w()).into(holder.imageView);
         } else {
-            v2.a_2<v2.e_2> options = new v2.e_2();
-            com.bumptech.glide.g_2<Drawable> builder = com.bumptech.glide.b_2.d(holder.imageView.getContext())
-                    .j(R.drawable.no_camera_reds);
-            v2.a_2 scaledOptions = options.u(m2.k_2.a, new m2.p_2());
-            scaledOptions.D = true;
-            request = builder.a(scaledOptions);
+            Glide.with(holder.imageView.getContext()).load(R.drawable.no_camera_reds).apply(v2.e_2.w()).into(holder.imageView);
         }
-        request.z(holder.imageView);
 
         // Each block below switches a pair of views together, based on a static MainActivity flag
         // read at bind time. A flag change shows only on rows bound afterwards, for example after

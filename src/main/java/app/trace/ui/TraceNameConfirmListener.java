@@ -54,8 +54,8 @@ public class TraceNameConfirmListener implements DialogInterface.OnClickListener
             if (!activity.hasLocationPermission()) {
                 activity.requestLocationPermission();
             } else {
-                activity.locationService.reset();
-                activity.database.insertTraceName(MainActivity.currentTraceName);
+                activity.locationService.requestLocationUpdates();
+                activity.database.insertTrace(MainActivity.currentTraceName);
                 MainActivity.loadTracePoints(activity);
                 MainActivity.drawPolyline(activity);
             }

@@ -9,7 +9,7 @@ import com.evdeza.traceapp.ListTraceActivity;
 import com.evdeza.traceapp.R;
 
 /**
- * Passes the old name and the typed text, untrimmed, to saveData. It then reloads activity.extras
+ * Passes the old name and the typed text, untrimmed, to updateTraceNote. It then reloads activity.extras
  * from column index 4 of every row and refreshes the list.
  */
 public class TraceNameSaveListener implements DialogInterface.OnClickListener {
@@ -26,10 +26,10 @@ public class TraceNameSaveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String newTraceName = textInput.getText().toString();
-        activity.dbHelper.saveData(traceName, newTraceName);
+        activity.dbHelper.updateTraceNote(traceName, newTraceName);
         Toast.makeText(activity, activity.getString(R.string.data_saved), Toast.LENGTH_LONG).show();
 
-        Cursor korespondensi = activity.dbHelper.getAllData();
+        Cursor korespondensi = activity.dbHelper.getAllTraces();
         // When there are no rows, the old extras are kept rather than cleared. The adapter is
         // notified either way.
         if (korespondensi.getCount() != 0) {

@@ -30,9 +30,11 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
             itemMenuListener.itemClickListener.activity.dmsCoords.remove(itemMenuListener.position);
             itemMenuListener.itemClickListener.activity.utmCoords.remove(itemMenuListener.position);
             itemMenuListener.itemClickListener.activity.mgrsCoords.remove(itemMenuListener.position);
+            itemMenuListener.itemClickListener.activity.crsCoords.remove(itemMenuListener.position);
             itemMenuListener.itemClickListener.activity.notes.remove(itemMenuListener.position);
             itemMenuListener.itemClickListener.activity.dates.remove(itemMenuListener.position);
             itemMenuListener.itemClickListener.activity.elevations.remove(itemMenuListener.position);
+            itemMenuListener.itemClickListener.activity.labels.remove(itemMenuListener.position);
             itemMenuListener.itemClickListener.activity.addresses.remove(itemMenuListener.position);
             itemMenuListener.itemClickListener.activity.photoPaths.remove(itemMenuListener.position);
             itemMenuListener.itemClickListener.activity.accuracies.remove(itemMenuListener.position);

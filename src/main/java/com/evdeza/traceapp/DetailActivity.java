@@ -30,7 +30,7 @@ import app.trace.ui.DetailDismissListener;
 import app.trace.ui.DetailNoOpListener;
 import app.trace.ui.NotesDialogListener;
 import app.trace.ui.PermissionRequestListener;
-import helpers.TraceDatabase;
+import app.trace.ui.TraceDatabase;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -96,9 +96,9 @@ public class DetailActivity extends FragmentActivity {
 
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout)findViewById(R.id.collapsing_toolbar);
         // Columns are read by position, so these indices must follow the column order of the row
-        // that getCoordinatesById returns. Each row overwrites the fields, so if several rows
+        // that getCoordinateById returns. Each row overwrites the fields, so if several rows
         // match, the last one is what stays on screen.
-        Cursor result = dbHelper.getCoordinatesById(pointId);
+        Cursor result = dbHelper.getCoordinateById(pointId);
         if(result.getCount()!=0){
             while(result.moveToNext()){
                 String latitudeLongitude = result.getString(1);
@@ -221,14 +221,14 @@ public class DetailActivity extends FragmentActivity {
                 String shareMessage;
                 // Reads the row again at click time, so the shared text reflects what is stored
                 // now rather than what onCreate read.
-                Cursor result = dbHelper.getCoordinatesById(pointId);
+                Cursor result = dbHelper.getCoordinateById(pointId);
                 if(result.getCount()!=0){
                     StringBuilder message = new StringBuilder();
                     while (result.moveToNext()){
                         message.append("ID: ").append(result.getString(0)).append("\n");
                         message.append("LatLong: ").append(result.getString(1)).append("\n");
-                        message.append("UTM: ").append(result.getString(2)).append("\n");
-                        message.append("MGRS: ").append(result.getString(3)).append("\n");
+                        message.append("UTM: ").append(result.getString(3)).append("\n");
+                        message.append("MGRS: ").append(result.getString(4)).append("\n");
 
                         String crsLabel;
                         if (result.getString(15) != null && !result.getString(15).equals("")) {

@@ -42,7 +42,7 @@ public class ElevationView extends View {
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        if (this.elevationData == null) return;
+        if (this.elevationData == null || this.elevationData.length == 0) return;
 
         // Expects a non-empty array, because the first sample seeds both min and max.
         float max = this.elevationData[0];

@@ -70,7 +70,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
         activity.pendingFilePath = null;
         // Column 9 is the photo path and column 15 the CRS code. With several rows, the last one
         // wins.
-        Cursor queryForPhotos = activity.dbHelper.getCoordinatesById(activity.selectedTraceId);
+        Cursor queryForPhotos = activity.dbHelper.getCoordinateById(activity.selectedTraceId);
         if (queryForPhotos.getCount() != 0) {
             while (queryForPhotos.moveToNext()) {
                 activity.pendingFilePath = queryForPhotos.getString(9);

@@ -26,18 +26,19 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import e.h_2;
+import base.BaseActivity;
 
-import exporter.TraceFileExporter;
+import app.trace.ui.TraceFileExporter;
 
-import f3.d_2;
-import f3.e_2;
-import f3.g_2;
-import f3.k_2;
+import advert.AdsInitializer;
+import advert.BannerRequest;
+import advert.BannerSize;
+import advert.BannerView;
 
-import j3.b_2;
-import j3.c_2;
+import initialization.InitListener;
+import initialization.InitStatus;
 
+import app.trace.ui.DxfExporter;
 import app.trace.ui.ListAdHider;
 import app.trace.ui.ListCancelListener;
 import app.trace.ui.ListExportListener2;
@@ -59,7 +60,7 @@ import java.util.HashMap;
  * parallel lists filled from the same cursor, so index i of each list refers to the same point and
  * the same list position.
  */
-public class ListActivity extends h_2 {
+public class ListActivity extends BaseActivity {
 
     public FrameLayout adContainer;
     /**
@@ -68,7 +69,7 @@ public class ListActivity extends h_2 {
      */
     public String pendingFilePath;
     // The AdView shown in the ad container.
-    public g_2 adView;
+    public BannerView adView;
 
     /**
      * Runs the DXF export for request code 171 off the main thread, behind a progress dialog that
@@ -89,7 +90,7 @@ public class ListActivity extends h_2 {
 
         @Override
         protected Boolean doInBackground(Uri... uris) {
-            return DxfExporter.Companion.export(uris[0], ListActivity.this, true, traceName);
+            return DxfExporter.export(uris[0], ListActivity.this, true, traceName);
         }
 
         @Override
@@ -206,32 +207,32 @@ public class ListActivity extends h_2 {
         // Needs listView and dbHelper assigned above, and runs before any ad setup.
         loadTraceData();
 
-        k_2.a(this, new c_2() {
+        AdsInitializer.initialize(this, new InitListener() {
             @Override
-            public void a(b_2 initializationStatus) {
+            public void onInitialized(InitStatus initializationStatus) {
             }
         });
 
         // Size the ad container for the adaptive banner.
         adContainer = findViewById(R.id.ad_view_container);
-        e_2 adSize = getAdSize();
+        BannerSize adSize = getAdSize();
 
         ViewGroup.LayoutParams layoutParams = adContainer.getLayoutParams();
-        layoutParams.height = adSize.b(this);
+        layoutParams.height = adSize.getHeightInPixels(this);
         adContainer.setLayoutParams(layoutParams);
 
         findViewById(R.id.ad_view_container).setVisibility(View.VISIBLE);
 
         // Create the ad view, add it to the container and start loading the ad.
-        adView = new g_2(this);
+        adView = new BannerView(this);
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
         adContainer.addView(adView);
 
-        d_2.a_2 requestBuilder = new d_2.a_2();
-        d_2 adRequest = new d_2(requestBuilder);
+        BannerRequest.Builder requestBuilder = new BannerRequest.Builder();
+        BannerRequest adRequest = new BannerRequest(requestBuilder);
         adSize = getAdSize();
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
         adView.setAdListener(new ListAdHider(this));
     }
 
@@ -250,7 +251,7 @@ public class ListActivity extends h_2 {
         boolean unused = MainActivity.isCrsFromFile;
         // Destroy the AdView
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -465,7 +466,7 @@ public class ListActivity extends h_2 {
                 if (photoFile != null) {
                     // "output" is the extra under which the camera app receives the target Uri.
                     // The authority has to match the provider declared for the app.
-                    takePictureIntent.putExtra("output", FileProvider.a(this, "com.evdeza.traceapp.fileprovider").b(photoFile));
+                    takePictureIntent.putExtra("output", FileProvider.getUriForFile(this, "com.evdeza.traceapp.fileprovider", photoFile));
                     startActivityForResult(takePictureIntent, 1);
                     return;
                 }
@@ -557,7 +558,7 @@ public class ListActivity extends h_2 {
                 } catch (Exception e2) {
                 }
             }
-        } else if (i == 14) {
+        } else if (i == 16) {
             // There is no intent or Uri when the picker was dismissed, and nothing is written
             // then.
             if (!(intent == null || intent.getData() == null)) {
@@ -587,7 +588,7 @@ public class ListActivity extends h_2 {
                     Toast.makeText(this, failed, 1).show();
                 }
             }
-        } else if (i == 16) {
+        } else if (i == 14) {
             if (!(intent == null || intent.getData() == null)) {
                 Uri uri = intent.getData();
 
@@ -605,7 +606,7 @@ public class ListActivity extends h_2 {
             if (!(intent == null || intent.getData() == null)) {
                 Uri uri = intent.getData();
                 String traceName = this.traceName;
-                boolean created = DxfExporter.Companion.export(uri, this, false, traceName);
+                boolean created = DxfExporter.export(uri, this, false, traceName);
 
                 if (created) {
                     String success = getString(R.string.file_successfully_created);
@@ -653,7 +654,7 @@ public class ListActivity extends h_2 {
         return image;
     }
 
-    public final e_2 getAdSize() {
+    public final BannerSize getAdSize() {
         // Determine the screen width to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -666,7 +667,7 @@ public class ListActivity extends h_2 {
         float adWidthPixels = outMetrics.widthPixels;
 
         // Get the adaptive ad size for that width in dp.
-        return e_2.a(this, (int) (adWidthPixels / density));
+        return BannerSize.forWidth(this, (int) (adWidthPixels / density));
     }
 
     @Override
@@ -684,7 +685,7 @@ public class ListActivity extends h_2 {
 
         // Resume the AdView.
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -697,7 +698,7 @@ public class ListActivity extends h_2 {
 
         // Pause the AdView.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
 
         super.onPause();

@@ -3,6 +3,7 @@ package com.evdeza.traceapp;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -25,10 +26,11 @@ import androidx.appcompat.widget.SearchView;
 import base.BaseActivity;
 
 import app.trace.ui.CrsListAdapter;
+import app.trace.ui.CrsListFilter;
 import app.trace.ui.GeoFormatter;
 import app.trace.ui.ListCrsCancelListener;
 import app.trace.ui.ListCrsWktInputListener;
-import helpers.TraceDatabase;
+import app.trace.ui.TraceDatabase;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -50,7 +52,7 @@ public class ListCRSActivity extends BaseActivity {
     public SharedPreferences prefs;
     public ProgressDialog progressDialog;
     public Set<String> crsCodes;
-    public static final int modePrivate = SharedPreferences.MODE_PRIVATE;
+    public static final int modePrivate = Context.MODE_PRIVATE;
     public String selectedCode;
 
     public static void showWktDialog(ListCRSActivity theActivity, String wkt) {
@@ -254,7 +256,7 @@ public class ListCRSActivity extends BaseActivity {
             @Override
             public boolean onQueryTextSubmit(String text) {
                 String filterText = text.toLowerCase(Locale.getDefault());
-                new CrsListAdapter.CrsListFilter(adapter).filter(filterText);
+                new CrsListFilter(adapter).filter(filterText);
                 // Returning false leaves the SearchView's default handling in place. Both submit
                 // and each keystroke re-filter the list.
                 return false;
@@ -264,7 +266,7 @@ public class ListCRSActivity extends BaseActivity {
             public boolean onQueryTextChange(String text) {
 
                 String filterText = text.toLowerCase(Locale.getDefault());
-                new CrsListAdapter.CrsListFilter(adapter).filter(filterText);
+                new CrsListFilter(adapter).filter(filterText);
 
                 return false;
             }

@@ -20,14 +20,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 
-import e.h_2;
+import base.BaseActivity;
 
-import export.TraceFileExporter;
+import app.trace.ui.TraceFileExporter;
 
-import f3.d_2;
-import f3.e_2;
-import f3.g_2;
-import f3.k_2;
+import advert.AdsInitializer;
+import advert.BannerRequest;
+import advert.BannerSize;
+import advert.BannerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,19 +35,20 @@ import java.util.Locale;
 
 import app.trace.ui.AdHideListener;
 import app.trace.ui.DialogHelper;
+import app.trace.ui.DxfExporter;
 import app.trace.ui.TraceDatabase;
 import app.trace.ui.TraceExporter;
 import app.trace.ui.TraceListAdapter2;
 import app.trace.ui.TraceOrderListener;
 
-public class ListTraceActivity extends h_2 {
+public class ListTraceActivity extends BaseActivity {
 
     public TraceDatabase dbHelper;
     public String[] exportOptions;
     public String[] itemOptions;
     public ListView listView;
     public FrameLayout adContainer;
-    public g_2 adView;
+    public BannerView adView;
     public ProgressDialog progressDialog;
     public ArrayList<String> crsOptions = new ArrayList<>();
     public String traceName, traceNote;
@@ -123,30 +124,30 @@ public class ListTraceActivity extends h_2 {
         refreshList();
 
         //initialize the ads SDK
-        k_2.a(this, new j3.c_2() {
+        AdsInitializer.initialize(this, new initialization.InitListener() {
             @Override
-            public void a(j3.b_2 status) {
+            public void onInitialized(initialization.InitStatus status) {
             }
         });
 
         adContainer = findViewById(R.id.ad_view_container);
         // The container height is set from the computed size before any ad view is attached.
         // getAdSize is called again below for the ad itself, so both use the same width.
-        e_2 transientAdContainerSize = getAdSize();
+        BannerSize transientAdContainerSize = getAdSize();
         ViewGroup.LayoutParams layoutParams = adContainer.getLayoutParams();
-        layoutParams.height = transientAdContainerSize.b(this);
+        layoutParams.height = transientAdContainerSize.getHeightInPixels(this);
         adContainer.setLayoutParams(layoutParams);
 
         findViewById(R.id.ad_view_container).setVisibility(View.VISIBLE);
         // Create an ad.
-        adView = new g_2(this);
+        adView = new BannerView(this);
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
         adContainer.addView(adView); // add ad to container (frame layout) a view that holds its child view
-        d_2 adRequest = new d_2(new d_2.a_2());
-        e_2 adSize = getAdSize();
+        BannerRequest adRequest = new BannerRequest(new BannerRequest.Builder());
+        BannerSize adSize = getAdSize();
         adView.setAdSize(adSize);
         // Start loading the ad in the background.
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdHideListener(this));
     }
 
@@ -159,7 +160,7 @@ public class ListTraceActivity extends h_2 {
             progressDialog.dismiss();
         //release the ad view within the activity's onDestroy()
         if (adView != null)
-            adView.a();
+            adView.destroy();
         super.onDestroy();
     }
 
@@ -219,7 +220,7 @@ public class ListTraceActivity extends h_2 {
                         uri = data.getData();
 
                     if (uri != null) {
-                        boolean result = DxfWriter.Companion.writeDxf(uri, this, false,traceName);
+                        boolean result = DxfExporter.export(uri, this, false,traceName);
                         message = result ? getString(R.string.file_successfully_created) : getString(R.string.failed);
                         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                     }
@@ -258,16 +259,16 @@ public class ListTraceActivity extends h_2 {
         searchView.setQueryHint(getString(R.string.search));
         // Both callbacks lowercase the text and run the same search, so typing and submitting give
         // the same result.
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 s = s.toLowerCase(Locale.getDefault());
                 searchTraces(ListTraceActivity.this, s);
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 s = s.toLowerCase(Locale.getDefault());
                 searchTraces(ListTraceActivity.this, s);
                 return false;
@@ -297,7 +298,7 @@ public class ListTraceActivity extends h_2 {
     @Override
     public void onPause() {
         if (adView != null)
-            adView.c();
+            adView.pause();
         super.onPause();
     }
 
@@ -311,7 +312,7 @@ public class ListTraceActivity extends h_2 {
     public void onResume() {
         super.onResume();
         if (adView != null)
-            adView.d();
+            adView.resume();
     }
 
     @Override
@@ -324,7 +325,7 @@ public class ListTraceActivity extends h_2 {
      * Ad width is the screen width in dp, truncated to whole dp. For example, 1080 px at density
      * 2.75 gives 392.7, passed on as 392.
      */
-    public final e_2 getAdSize() {
+    public final BannerSize getAdSize() {
         // Determine the screen width to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -332,7 +333,7 @@ public class ListTraceActivity extends h_2 {
         float widthPixels = outMetrics.widthPixels;
         float adWidth = widthPixels / outMetrics.density;
         int adWidth2 = (int) adWidth;
-        return e_2.a(this, adWidth2);
+        return BannerSize.forWidth(this, adWidth2);
     }
 
     /**
@@ -371,7 +372,7 @@ public class ListTraceActivity extends h_2 {
 
         @Override
         public Boolean doInBackground(Uri... uris) {
-            boolean result = DxfWriter.Companion.writeDxf(uris[0], ListTraceActivity.this, true,traceName);
+            boolean result = DxfExporter.export(uris[0], ListTraceActivity.this, true,traceName);
             return result;
         }
 

@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -29,7 +28,7 @@ import com.google.android.gms.location.LocationResult;
 import app.trace.ui.LocationResultListener;
 import app.trace.ui.RequestingUpdatesPrefs;
 import app.trace.ui.GeoFormatter;
-import trace.TraceDatabase;
+import app.trace.ui.TraceDatabase;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -207,7 +206,7 @@ public class LocationUpdatesService extends Service {
                         // === Kirim ke Activity ===
                         Intent intent = new Intent(ACTION_BROADCAST);
                         intent.putExtra("com.evdeza.traceapp.location", location);
-                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
+                        y0.a_2.a(getApplicationContext()).sendBroadcast(intent);
 
                         // Fixes are written to the database and shown in the notification only
                         // while the service runs in the foreground. onUnbind enters the foreground
@@ -443,5 +442,8 @@ public class LocationUpdatesService extends Service {
      * Binder returned to bound clients.
      */
     public class LocalBinder extends Binder {
+        public LocationUpdatesService getService() {
+            return LocationUpdatesService.this;
+        }
     }
 }

@@ -48,12 +48,14 @@ import com.google.android.material.snackbar.Snackbar;
 
 import app.ads.f_2;
 
-import e.h_2;
+import base.BaseActivity;
 
 import i4.v2_2;
 
 import app.trace.ui.TraceDatabase;
 import app.trace.ui.TraceExporter;
+import app.trace.ui.DxfExporter;
+import app.trace.ui.TraceFileExporter;
 import app.trace.ui.TraceNameConfirmListener;
 import app.trace.ui.TraceListAdapter2;
 import app.trace.ui.DialogDismissListener;
@@ -85,7 +87,7 @@ import org.cts.registry.EPSGRegistry;
 import u4.i_2;
 import u4.j_2;
 
-public class MainActivity extends h_2 implements SharedPreferences.OnSharedPreferenceChangeListener, s4.c_2{
+public class MainActivity extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener, s4.c_2{
     public double latitude, longitude, altitude;
     public double accuracy;
     public float speed, bearing;
@@ -180,7 +182,7 @@ public class MainActivity extends h_2 implements SharedPreferences.OnSharedPrefe
 
         if (id == R.id.action_rate) {
             Intent goToMarket = new Intent(Intent.ACTION_VIEW)
-                    .setData(Uri.parse("market://details?id=com.example.traceapp"));
+                    .setData(Uri.parse("market://details?id=com.evdeza.traceapp"));
             startActivity(goToMarket);
             return true;
         }
@@ -445,7 +447,7 @@ public class MainActivity extends h_2 implements SharedPreferences.OnSharedPrefe
                             public void onClick(View view) {
                                 Intent intent = new Intent();
                                 intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                Uri uri = Uri.fromParts("package", "com.example.traceapp", null);
+                                Uri uri = Uri.fromParts("package", "com.evdeza.traceapp", null);
                                 intent.setData(uri);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
@@ -606,7 +608,7 @@ public class MainActivity extends h_2 implements SharedPreferences.OnSharedPrefe
         super.onResume();
         y0.a_2 a_2 = y0.a_2.a(this);
         BroadcastReceiver broadcastReceiver = this.locationReceiver;
-        IntentFilter intentFilter = new IntentFilter("com.example.traceapp.broadcast");
+        IntentFilter intentFilter = new IntentFilter("com.evdeza.traceapp.broadcast");
         HashMap<BroadcastReceiver, ArrayList<y0.a_2.c_2>> map = a_2.b;
         synchronized(map) {
             y0.a_2.c_2 c_2 = new y0.a_2.c_2(intentFilter, broadcastReceiver);
@@ -636,7 +638,7 @@ public class MainActivity extends h_2 implements SharedPreferences.OnSharedPrefe
         public void onReceive(Context context, Intent intent) {
             // A broadcast without the location extra is ignored: no row is written and the views
             // keep their old values.
-            Location location = intent.getParcelableExtra("com.example.traceapp.location");
+            Location location = intent.getParcelableExtra("com.evdeza.traceapp.location");
             if (location != null) {
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
@@ -668,8 +670,8 @@ public class MainActivity extends h_2 implements SharedPreferences.OnSharedPrefe
                 // The point is stored before the trace is reloaded below, so the redraw already
                 // includes this fix.
                 database.insertCoordinate(
-                        coordinates, dmsCoord, coordsNote, utmCoord,
-                        altAsl, mgrsCoord, acc, currentTraceName,
+                        coordinates, dmsCoord, utmCoord, mgrsCoord,
+                        altAsl, coordsNote, acc, currentTraceName,
                         alt, crsCode, speedText, String.valueOf(bearing)
                 );
 
@@ -747,7 +749,9 @@ public class MainActivity extends h_2 implements SharedPreferences.OnSharedPrefe
         areaUnits =prefs.getInt("areaUnitsNewValue", 0);
         distanceUnits = prefs.getInt("distanceUnitsNewValue", 0);
         namePrefix = prefs.getString("namePrefixValue", "TRACE_");
-        prefs.getString("currentTraceNameValue", "no_name");
+        currentTraceName = prefs.getString("currentTraceNameValue", "no_name");
+        useMetric = prefs.getBoolean("isElevationMetricValue", true);
+        defaultName = prefs.getString("timeFormatValue", "Default");
         startButton = findViewById(R.id.request_location_updates_button);
         stopButton = findViewById(R.id.remove_location_updates_button);
         Resources res = getResources();
@@ -839,10 +843,10 @@ public class MainActivity extends h_2 implements SharedPreferences.OnSharedPrefe
                 success = TraceExporter.exportGpx(uri, this, selectedTraceName);
                 break;
             case CREATE_FILE_DXF_RENDERED_REQUEST_CODE:
-                success = DxfExporter.exporter.export(uri, this, false, selectedTraceName);
+                success = DxfExporter.export(uri, this, false, selectedTraceName);
                 break;
             case CREATE_FILE_DXF_SIMPLE_REQUEST_CODE:
-                success = p.e_2.a(uri, this, selectedTraceName);
+                success = TraceFileExporter.export(uri, this, selectedTraceName);
                 break;
             // The transforming DXF export reports its own result in ExportFileTask, so this case
             // returns before the toast below.
@@ -1111,7 +1115,7 @@ public class MainActivity extends h_2 implements SharedPreferences.OnSharedPrefe
         traceAdapter = new TraceListAdapter2(this, traceNames, traceSubtitles, traceNotes, traceCounts, traceDates);
         traceListView.setAdapter(traceAdapter);
 
-        traceListView.setOnItemClickListener(new TraceItemClickListener(this));
+        traceListView.setOnItemClickListener(new MainTraceItemClickListener(this));
     }
 
     /**
@@ -1199,7 +1203,7 @@ public class MainActivity extends h_2 implements SharedPreferences.OnSharedPrefe
         @Override
         protected Boolean doInBackground(Uri... params) {
             Uri uri = params[0];
-            return DxfExporter.exporter.export(uri, MainActivity.this, true, selectedTraceName);
+            return DxfExporter.export(uri, MainActivity.this, true, selectedTraceName);
         }
 
         @Override

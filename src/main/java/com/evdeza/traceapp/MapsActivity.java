@@ -24,7 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -32,7 +32,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 import app.ads.f_2;
 
-import e.t_2;
+import series.SeriesSum;
 
 import f6.h_2;
 import f6.i_2;
@@ -51,11 +51,12 @@ import java.util.List;
 import java.util.Stack;
 import java.util.TreeSet;
 
-import app.binary.c_2;
+import app.binary.MathUtil;
 
 import t4.d_2;
 
 import app.trace.ui.DialogHelper;
+import app.trace.ui.DxfExporter;
 import app.trace.ui.ExportMenuListener;
 import app.trace.ui.GeoFormatter;
 import app.trace.ui.LineWidthConfirmListener;
@@ -75,14 +76,15 @@ import app.trace.ui.SeriesOffsetTerm;
 import app.trace.ui.SeriesTerm;
 import app.trace.ui.TraceDatabase;
 import app.trace.ui.TraceExporter;
+import app.trace.ui.TraceFileExporter;
 
-import x.j_2;
+import geometry.GeoUtils;
 
 /**
  * Map screen for one trace, loaded by name. It draws points, line, area, hull and buffer layers
  * and starts file exports. k receives the map once the fragment has it ready.
  */
-public class MapsActivity extends q_2
+public class MapsActivity extends FragmentActivity
         implements s4.c_2 {
 
     public TextView lengthText, areaText;
@@ -152,7 +154,7 @@ public class MapsActivity extends q_2
 
                 // 171 writes the DXF in the background behind a progress dialog; 17 writes it on
                 // the calling thread. The two calls differ in the boolean flag passed to
-                // DxfWriter.
+                // DxfExporter.
                 case 171: {
                     final Uri uri;
                     if (data != null && (uri = data.getData()) != null) {
@@ -209,7 +211,7 @@ public class MapsActivity extends q_2
                     final Uri uri;
                     if (data != null && (uri = data.getData()) != null) {
                         fileTitle = traceName;
-                        boolean success = DxfWriter.Companion.export(uri, this, false, fileTitle);
+                        boolean success = DxfExporter.export(uri, this, false, fileTitle);
                         if (success) {
                             toastMessage = getString(com.evdeza.traceapp.R.string.file_successfully_created);
                         } else {
@@ -223,7 +225,7 @@ public class MapsActivity extends q_2
                     final Uri uri;
                     if (data != null && (uri = data.getData()) != null) {
                         fileTitle = traceName;
-                        boolean success = p.e_2.a(uri, this, fileTitle);
+                        boolean success = TraceFileExporter.export(uri, this, fileTitle);
                         if (success) {
                             toastMessage = getString(com.evdeza.traceapp.R.string.file_successfully_created);
                         } else {
@@ -247,8 +249,7 @@ public class MapsActivity extends q_2
 
         @Override
         public Boolean doInBackground(Uri... uris) {
-            DxfWriter.Companion writer = DxfWriter.Companion;
-            return writer.export(uris[0], MapsActivity.this, true, traceName);
+            return DxfExporter.export(uris[0], MapsActivity.this, true, traceName);
         }
 
         @Override
@@ -690,8 +691,8 @@ public class MapsActivity extends q_2
         // rather than an unsaved preview value.
         SeekBar simpleSeekBar = view.findViewById(com.evdeza.traceapp.R.id.simpleSeekBar);
         // perform seek bar change listener event used for getting the progress value
-        simpleSeekBar.setProgress(activity.lineWidth);
         simpleSeekBar.setOnSeekBarChangeListener(new LineWidthSeekListener(activity));
+        simpleSeekBar.setProgress(activity.lineWidth);
 
         builder.setPositiveButton(activity.getString(com.evdeza.traceapp.R.string.ok), new LineWidthConfirmListener(activity, editor));
         builder.setNegativeButton(activity.getString(com.evdeza.traceapp.R.string.cancel), new MapsCancelListener(activity));
@@ -807,7 +808,7 @@ public class MapsActivity extends q_2
                 if (!tracePoints.isEmpty()) {
                     // tracePoints.peek() is the previous vertex, so traceLength sums consecutive
                     // pairs in database order. The first point adds nothing.
-                    traceLength = j_2.b(latLngPoint, tracePoints.peek()) + traceLength;
+                    traceLength = GeoUtils.computeDistance(latLngPoint, tracePoints.peek()) + traceLength;
                 }
                 tracePoints.push(latLngPoint);
             }
@@ -849,7 +850,7 @@ public class MapsActivity extends q_2
                 mMap.b(polygon);
 
                 // set and display area
-                double areaValue = j_2.a(tracePoints);
+                double areaValue = GeoUtils.computeArea(tracePoints);
                 areaText.setVisibility(View.VISIBLE);
                 areaText.setText(getString(com.evdeza.traceapp.R.string.area) + GeoFormatter.formatArea(areaValue));
             }
@@ -987,15 +988,15 @@ public class MapsActivity extends q_2
                     double centralMeridian = Math.toRadians(zone * 6.0 + -183.0);
                     double rectifyingFactor = Math.pow(0.0016792204056685965, 2.0) / 4.0 + 1.0;
                     double mu = northingScaled / ((Math.pow(0.0016792204056685965, 4.0) / 64.0 + rectifyingFactor) * 6.367444657E06);
-                    double j1 = SeriesOffsetTerm.add(0.0016792204056685965, 5.0, 269.0, 512.0,
-                            SeriesOffsetTerm.add(0.0016792204056685965, 3.0, -27.0, 32.0, 0.002518830608502895));
-                    double j2 = SeriesOffsetTerm.add(0.0016792204056685965, 4.0, -55.0, 32.0,
-                            SeriesDivTerm.of(0.0016792204056685965, 2.0, 21.0, 16.0));
-                    double j3 = SeriesOffsetTerm.add(0.0016792204056685965, 5.0, -417.0, 128.0,
-                            SeriesDivTerm.of(0.0016792204056685965, 3.0, 151.0, 96.0));
+                    double j1 = SeriesOffsetTerm.powScaleDivOffset(0.0016792204056685965, 5.0, 269.0, 512.0,
+                            SeriesOffsetTerm.powScaleDivOffset(0.0016792204056685965, 3.0, -27.0, 32.0, 0.002518830608502895));
+                    double j2 = SeriesOffsetTerm.powScaleDivOffset(0.0016792204056685965, 4.0, -55.0, 32.0,
+                            SeriesDivTerm.powScaleDiv(0.0016792204056685965, 2.0, 21.0, 16.0));
+                    double j3 = SeriesOffsetTerm.powScaleDivOffset(0.0016792204056685965, 5.0, -417.0, 128.0,
+                            SeriesDivTerm.powScaleDiv(0.0016792204056685965, 3.0, 151.0, 96.0));
                     // footpoint latitude
-                    double footLat = t_2.a(mu, 8.0, SeriesDivTerm.of(0.0016792204056685965, 4.0, 1097.0, 512.0),
-                            t_2.a(mu, 6.0, j3, t_2.a(mu, 4.0, j2, t_2.a(mu, 2.0, j1, mu))));
+                    double footLat = SeriesSum.sineTerm(mu, 8.0, SeriesDivTerm.powScaleDiv(0.0016792204056685965, 4.0, 1097.0, 512.0),
+                            SeriesSum.sineTerm(mu, 6.0, j3, SeriesSum.sineTerm(mu, 4.0, j2, SeriesSum.sineTerm(mu, 2.0, j1, mu))));
                     // These two radii are the WGS84 equatorial and polar radii, in metres.
                     double secondEccSquared = (Math.pow(6.378137E06, 2.0) - Math.pow(6.356752314E06, 2.0))
                             / Math.pow(6.356752314E06, 2.0);
@@ -1009,28 +1010,28 @@ public class MapsActivity extends q_2
                     double n2 = radiusN * radiusN;
                     double coef2 = tanLat / (2.0 * n2);
                     double n3 = n2 * radiusN;
-                    double coef3 = RatioMath.divide(n3, 6.0, cosLat, 1.0);
+                    double coef3 = RatioMath.computeRatio(1.0, n3, 6.0, cosLat);
                     double n4 = n3 * radiusN;
                     double coef4 = tanLat / (n4 * 24.0);
                     double n5 = n4 * radiusN;
-                    double coef5 = RatioMath.divide(n5, 120.0, cosLat, 1.0);
+                    double coef5 = RatioMath.computeRatio(1.0, n5, 120.0, cosLat);
                     double n6 = n5 * radiusN;
                     double n7 = n6 * radiusN;
-                    double coef7 = RatioMath.divide(n7, 5040.0, cosLat, 1.0);
-                    double coef8 = RatioMath.divide(n7, radiusN, 40320.0, tanLat);
+                    double coef7 = RatioMath.computeRatio(1.0, n7, 5040.0, cosLat);
+                    double coef8 = RatioMath.computeRatio(tanLat, n7, radiusN, 40320.0);
                     double sixEta2 = eta2 * 6.0;
-                    double poly4a = ResidualMath.subtract(tan2, 6.0, eta2, tan2 * 3.0 + 5.0 + sixEta2);
+                    double poly4a = ResidualMath.computeResidual(tan2, 6.0, eta2, tan2 * 3.0 + 5.0 + sixEta2);
                     double eta4 = eta2 * eta2;
-                    double poly4 = ResidualMath.subtract(tan2, 9.0, eta4, poly4a - 3.0 * eta4);
-                    double poly5 = c_2.a(tan2, 8.0, eta2, 24.0 * tan4 + (28.0 * tan2 + 5.0) + sixEta2);
-                    double poly6 = c_2.a(tan2, 162.0, eta2, -61.0 - 90.0 * tan2 - 45.0 * tan4 - 107.0 * eta2);
+                    double poly4 = ResidualMath.computeResidual(tan2, 9.0, eta4, poly4a - 3.0 * eta4);
+                    double poly5 = MathUtil.scaleAndShift(tan2, 8.0, eta2, 24.0 * tan4 + (28.0 * tan2 + 5.0) + sixEta2);
+                    double poly6 = MathUtil.scaleAndShift(tan2, 162.0, eta2, -61.0 - 90.0 * tan2 - 45.0 * tan4 - 107.0 * eta2);
                     double tan6 = tan4 * tan2;
-                    latLongArr[0] = SeriesTerm.add(eastingScaled, 8.0, coef8 * (tan6 * 1575.0 + (tan4 * 4095.0 + (tan2 * 3633.0 + 1385.0))),
-                            SeriesTerm.add(eastingScaled, 6.0, tanLat / (n6 * 720.0) * poly6,
-                            SeriesTerm.add(eastingScaled, 4.0, coef4 * poly4, c_2.a(eastingScaled, eastingScaled, coef2 * (-1.0 - eta2), footLat))));
-                    latLongArr[1] = SeriesTerm.add(eastingScaled, 7.0, coef7 * (-61.0 - 662.0 * tan2 - 1320.0 * tan4 - 720.0 * tan6),
-                            SeriesTerm.add(eastingScaled, 5.0, coef5 * poly5,
-                            SeriesTerm.add(eastingScaled, 3.0, coef3 * (-1.0 - 2.0 * tan2 - eta2), invNCos * eastingScaled + centralMeridian)));
+                    latLongArr[0] = SeriesTerm.powScaleOffset(eastingScaled, 8.0, coef8 * (tan6 * 1575.0 + (tan4 * 4095.0 + (tan2 * 3633.0 + 1385.0))),
+                            SeriesTerm.powScaleOffset(eastingScaled, 6.0, tanLat / (n6 * 720.0) * poly6,
+                            SeriesTerm.powScaleOffset(eastingScaled, 4.0, coef4 * poly4, MathUtil.scaleAndShift(eastingScaled, eastingScaled, coef2 * (-1.0 - eta2), footLat))));
+                    latLongArr[1] = SeriesTerm.powScaleOffset(eastingScaled, 7.0, coef7 * (-61.0 - 662.0 * tan2 - 1320.0 * tan4 - 720.0 * tan6),
+                            SeriesTerm.powScaleOffset(eastingScaled, 5.0, coef5 * poly5,
+                            SeriesTerm.powScaleOffset(eastingScaled, 3.0, coef3 * (-1.0 - 2.0 * tan2 - eta2), invNCos * eastingScaled + centralMeridian)));
                     // The series yields radians, and this converts them to degrees for LatLng.
                     double latDegrees = latLongArr[0] / 3.14159265358979 * 180.0;
                     double lonDegrees = latLongArr[1] / 3.14159265358979 * 180.0;
@@ -1059,7 +1060,7 @@ public class MapsActivity extends q_2
                 mMap.b(polygon1);
 
                 // set and display area
-                double areaValue = j_2.a(bufferPoints);
+                double areaValue = GeoUtils.computeArea(bufferPoints);
                 areaText.setVisibility(View.VISIBLE);
                 areaText.setText(getString(com.evdeza.traceapp.R.string.buffer_area) + GeoFormatter.formatArea(areaValue));
             }
@@ -1282,7 +1283,7 @@ public class MapsActivity extends q_2
             mMap.b(polygon);
 
             // set and display area
-            double areaValue = j_2.a(areaPoints);
+            double areaValue = GeoUtils.computeArea(areaPoints);
             areaText.setVisibility(View.VISIBLE);
             areaText.setText(getString(com.evdeza.traceapp.R.string.area) + GeoFormatter.formatArea(areaValue));
         }

@@ -48,7 +48,7 @@ public class SpeedView extends View {
         super.draw(canvas);
 
         // Check if speed data is available for rendering
-        if (speedValues == null) {
+        if (speedValues == null || speedValues.length == 0) {
             return;
         }
 

@@ -32,7 +32,7 @@ import java.util.Stack;
 
 import app.trace.ui.AdFailedListener;
 import app.trace.ui.GeoFormatter;
-import tracing.TraceDatabase;
+import app.trace.ui.TraceDatabase;
 
 import geometry.GeoUtils;
 

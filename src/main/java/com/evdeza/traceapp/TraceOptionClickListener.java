@@ -69,7 +69,7 @@ public class TraceOptionClickListener implements DialogInterface.OnClickListener
                     builder.setTitle(itemListener.activity.getString(R.string.confirmation));
                     builder.setMessage(itemListener.activity.getString(R.string.are_you_sure_to_permanently_delete));
                     // The actual deletion happens only after the user confirms with this button.
-                    builder.setPositiveButton(itemListener.activity.getString(R.string.yes), new DeleteConfirmListener(this));
+                    builder.setPositiveButton(itemListener.activity.getString(R.string.yes), new TraceDeleteConfirmListener(this));
                     builder.setNegativeButton(itemListener.activity.getString(R.string.no), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

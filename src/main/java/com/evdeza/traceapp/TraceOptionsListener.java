@@ -15,10 +15,10 @@ import app.trace.ui.NoOpMainDialogListener;
 import app.trace.ui.ExportDialogListener;
 
 public class TraceOptionsListener implements DialogInterface.OnClickListener {
-    public final TraceItemClickListener itemListener;
+    public final MainTraceItemClickListener itemListener;
     public final int position;
 
-    public TraceOptionsListener(TraceItemClickListener itemListener, int position) {
+    public TraceOptionsListener(MainTraceItemClickListener itemListener, int position) {
         this.itemListener = itemListener;
         this.position = position;
     }

@@ -7,10 +7,10 @@ import android.widget.Toast;
  * Runs when the delete confirmation is accepted. It deletes the trace chosen in the list, by its
  * name, along with its coordinates.
  */
-public class DeleteConfirmListener implements DialogInterface.OnClickListener {
+public class TraceDeleteConfirmListener implements DialogInterface.OnClickListener {
     final private TraceOptionClickListener optionListener;
 
-    public DeleteConfirmListener(TraceOptionClickListener optionListener) {
+    public TraceDeleteConfirmListener(TraceOptionClickListener optionListener) {
         this.optionListener = optionListener;
     }
 
@@ -26,6 +26,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
             optionListener.itemListener.activity.traceNotes.remove(optionListener.position);
             optionListener.itemListener.activity.noteTexts.remove(optionListener.position);
             optionListener.itemListener.activity.pointCounts.remove(optionListener.position);
+            optionListener.itemListener.activity.extras.remove(optionListener.position);
             optionListener.itemListener.activity.adapter.notifyDataSetChanged();
         } else
             Toast.makeText(optionListener.itemListener.activity, optionListener.itemListener.activity.getString(R.string.delete_failed), Toast.LENGTH_LONG).show();

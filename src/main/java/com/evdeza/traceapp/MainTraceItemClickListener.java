@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-public class TraceItemClickListener implements AdapterView.OnItemClickListener {
+public class MainTraceItemClickListener implements AdapterView.OnItemClickListener {
     public final MainActivity activity;
 
-    public TraceItemClickListener(MainActivity activity) {
+    public MainTraceItemClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -1,0 +1,6 @@
+// Stand-in for the ads SDK's pipeline stage tag.
+package adcore;
+
+public enum PipelineTag {
+    DEFAULT
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Mobile Ads load error (LoadAdError).
+package ads;
+
+public class AdEvent {
+}

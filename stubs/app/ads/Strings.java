@@ -1,0 +1,8 @@
+// Stand-in for the ads SDK's string helper that appends three strings to a builder.
+package app.ads;
+
+public class Strings {
+    public static String concat(StringBuilder sb, String a, String b, String c) {
+        return sb.append(a).append(b).append(c).toString();
+    }
+}
