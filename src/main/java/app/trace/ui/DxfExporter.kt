@@ -35,20 +35,8 @@ class DxfExporter {
                 val points = ArrayList<DoubleArray>()
                 val csvCursor = db.getCoordinatesByName(traceName)
                 while (csvCursor.moveToNext()) {
-                    // Column 1 holds "lat,lon".
-                    val latlng: Array<String> = csvCursor.getString(1).split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    var lat: Double
-                    var lon: Double
-                    try {
-                        lat = latlng[0].toDouble()
-                        lon = latlng[1].toDouble()
-                    } catch (e: NumberFormatException) {
-                        // Retries the parse after normalizeDigits; a second failure fails the export.
-                        lat = GeoFormatter.normalizeDigits(latlng[0]).toDouble()
-                        lon = GeoFormatter.normalizeDigits(latlng[1]).toDouble()
-                    }
                     // CTS takes longitude first, then latitude.
-                    val xy = doubleArrayOf(lon, lat)
+                    val xy = TraceFileExporter.lonLat(csvCursor.getString(1))
                     points.add(if (op == null) xy else op.transform(xy))
                 }
                 csvCursor.close()

@@ -22,21 +22,10 @@ object TraceFileExporter {
             val features = JSONArray()
             val csvCursor = db.getCoordinatesByName(traceName)
             while (csvCursor.moveToNext()) {
-                val latlng: Array<String> = csvCursor.getString(1).split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                var lat: Double
-                var lon: Double
-                try {
-                    lat = latlng[0].toDouble()
-                    lon = latlng[1].toDouble()
-                } catch (e: NumberFormatException) {
-                    // Retries the parse after normalizeDigits; a second failure fails the export.
-                    lat = GeoFormatter.normalizeDigits(latlng[0]).toDouble()
-                    lon = GeoFormatter.normalizeDigits(latlng[1]).toDouble()
-                }
                 val properties = JSONObject()
                 for ((key, column) in fields) properties.put(key, csvCursor.getString(column) ?: JSONObject.NULL)
                 features.put(JSONObject().put("type", "Feature")
-                    .put("geometry", JSONObject().put("type", "Point").put("coordinates", JSONArray().put(lon).put(lat)))
+                    .put("geometry", JSONObject().put("type", "Point").put("coordinates", JSONArray(lonLat(csvCursor.getString(1)).toList())))
                     .put("properties", properties))
             }
             csvCursor.close()
@@ -46,6 +35,19 @@ object TraceFileExporter {
             true
         } catch (e: Exception) {
             false
+        }
+    }
+
+    /**
+     * Column 1's "lat,lon" as {longitude, latitude}. The parse is retried after normalizeDigits;
+     * a second failure throws and fails the export.
+     */
+    fun lonLat(latLong: String): DoubleArray {
+        val latlng = latLong.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+        return try {
+            doubleArrayOf(latlng[1].toDouble(), latlng[0].toDouble())
+        } catch (e: NumberFormatException) {
+            doubleArrayOf(GeoFormatter.normalizeDigits(latlng[1]).toDouble(), GeoFormatter.normalizeDigits(latlng[0]).toDouble())
         }
     }
 }
