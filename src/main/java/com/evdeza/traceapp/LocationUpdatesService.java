@@ -280,7 +280,7 @@ public class LocationUpdatesService extends Service {
                             } else if (MainActivity.speedUnits == 2) {
                                 displaySpeed = GeoFormatter.round2(GeoFormatter.speedToMph(speed)) + " " + "mi/h";
                             } else {
-                                displaySpeed = GeoFormatter.round2(0.539957 * GeoFormatter.speedToMph(speed)) + " kn";
+                                displaySpeed = GeoFormatter.round2(0.539957 * GeoFormatter.metersPerSecondToKmh(speed)) + " kn";
                             }
 
                             // The arguments are positional, so their order must match the

@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
                 else if (speedUnits==2)
                     speedText = GeoFormatter.round2(GeoFormatter.speedToMph(speed))+ " mi/h";
                 else
-                    speedText = GeoFormatter.round2(GeoFormatter.speedToMph(speed)*0.539957)+ " kn";
+                    speedText = GeoFormatter.round2(GeoFormatter.metersPerSecondToKmh(speed)*0.539957)+ " kn";
 
                 // The point is stored before the trace is reloaded below, so the redraw already
                 // includes this fix.

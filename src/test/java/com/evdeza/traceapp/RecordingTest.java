@@ -321,8 +321,15 @@ public class RecordingTest {
         assertEquals("328.08 ft", rows.getString(14));
         assertTrue(rows.getString(6), rows.getString(6).endsWith(" UTC"));
 
+        chooseUnit(1, 3);
+        fix(52.52, 13.405, 100, 5.1f);
+        assertEquals("9.91 kn", text(activity.speedView));
+        rows = points("Units");
+        rows.moveToLast();
+        assertEquals("9.91 kn", rows.getString(16));
+
         restart();
-        assertEquals(1, MainActivity.speedUnits);
+        assertEquals(3, MainActivity.speedUnits);
         assertFalse(MainActivity.useMetric);
         assertEquals("UTC", MainActivity.defaultName);
         assertEquals(1, MainActivity.distanceUnits);
