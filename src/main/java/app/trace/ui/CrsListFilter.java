@@ -5,9 +5,9 @@ import android.widget.Filter;
 import java.util.ArrayList;
 
 /**
- * Does a case-insensitive prefix filter on ids and keeps names in step. The adapter's shown lists
- * are replaced during performFiltering, so publishResults only needs to notify. constraint must
- * not be null, and an empty one matches every row.
+ * Does a case-insensitive prefix filter on ids and keeps names in step. performFiltering runs on
+ * the filter's worker thread, so the adapter's shown lists are replaced in publishResults, on the
+ * UI thread. constraint must not be null, and an empty one matches every row.
  */
 public class CrsListFilter extends Filter {
     private final CrsListAdapter adapter;
@@ -39,18 +39,21 @@ public class CrsListFilter extends Filter {
 
 
         filterResultsid.count = filteredId.size();
-        filterResultsid.values = filteredId;
-        adapter.shownIds = filteredId;
+        // Both lists travel to publishResults together.
+        filterResultsid.values = new Object[]{filteredId, filteredName};
 
         filterResultsname.count = filteredName.size();
         filterResultsname.values = filteredName;
-        adapter.shownNames = filteredName;
 
         return filterResultsid;
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void publishResults(CharSequence constraint, FilterResults results) {
+        Object[] lists = (Object[]) results.values;
+        adapter.shownIds = (ArrayList<String>) lists[0];
+        adapter.shownNames = (ArrayList<String>) lists[1];
         adapter.notifyDataSetChanged();
     }
 }

@@ -53,6 +53,8 @@ class DxfExporter {
                 true
             } catch (e: Exception) {
                 false
+            } finally {
+                db.close()
             }
         }
 

@@ -163,6 +163,12 @@ public class GeoFormatter {
 
 		String lonDir = (longitude < 0) ? "W" : "E";
 
+		// Seconds that round to 60 carry into the minutes, and 60 minutes into the degrees.
+		if (Math.abs(round2(latSec)) >= 60) { latSec = 0; latMin += (latitude < 0) ? -1 : 1; }
+		if (Math.abs(latMin) >= 60) { latMin = 0; latDeg += (latitude < 0) ? -1 : 1; }
+		if (Math.abs(round2(lonSec)) >= 60) { lonSec = 0; lonMin += (longitude < 0) ? -1 : 1; }
+		if (Math.abs(lonMin) >= 60) { lonMin = 0; lonDeg += (longitude < 0) ? -1 : 1; }
+
 		String dms = Math.abs(latDeg) + "° " + Math.abs(latMin) + "\' "
 				+ Math.abs(round2(latSec)) + "\'\' " + latDir + " | "
 				+ Math.abs(lonDeg) + "° " + Math.abs(lonMin) + "\' "

@@ -24,10 +24,15 @@ public class GpsSettingsListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		// Empty or non-numeric input makes parseLong throw NumberFormatException, which is not
-		// caught here. Zero is accepted.
-		long interval = Long.parseLong(gpsIntervalInput.getText().toString());
-		long displacement = Long.parseLong(gpsDisplacementInput.getText().toString());
+		// Empty or non-numeric input shows the wrong-input message, as a negative value does.
+		// Zero is accepted.
+		long interval, displacement;
+		try {
+			interval = Long.parseLong(gpsIntervalInput.getText().toString());
+			displacement = Long.parseLong(gpsDisplacementInput.getText().toString());
+		} catch (NumberFormatException e) {
+			interval = displacement = -1;
+		}
 		// A negative value in either field rejects both, and nothing is stored.
 		if (interval >= 0 && displacement >= 0) {
 			// Updates the static fields immediately and the preferences asynchronously through

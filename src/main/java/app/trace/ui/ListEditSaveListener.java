@@ -36,6 +36,7 @@ public class ListEditSaveListener implements DialogInterface.OnClickListener {
                 activity.notes.add(cursor.getString(5));
             }
         }
+        cursor.close();
         activity.adapter.notifyDataSetChanged();
     }
 }

@@ -52,6 +52,7 @@ public class MapItemActionListener implements DialogInterface.OnClickListener {
                             }
                         }
                     }
+                    cursorFindRecordsById.close();
                     // A positive count means at least one row was removed. Only then is the trace
                     // reloaded.
                     if (activity.dbHelper.deleteCoordinateById(recordId) > 0) {

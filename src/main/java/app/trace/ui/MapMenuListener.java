@@ -75,13 +75,19 @@ public class MapMenuListener implements DialogInterface.OnClickListener {
                 bufferAd.setPositiveButton(mapsActivity.getString(R.string.create_buffer), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // An empty field only shows a toast. Any other text goes to parseDouble,
-                        // which throws NumberFormatException if the text is not a number.
+                        // An empty field only shows a toast, and text that is not a number shows
+                        // the wrong-input toast.
                         if (bufferEditText.getText().length() == 0) {
                             // 1 is Toast.LENGTH_LONG.
                             Toast.makeText(mapsActivity, mapsActivity.getString(R.string.buffer_length_is_empty), 1).show();
                         } else {
-                            mapsActivity.bufferDistance = Double.parseDouble(bufferEditText.getText().toString());
+                            try {
+                                mapsActivity.bufferDistance = Double.parseDouble(bufferEditText.getText().toString());
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(mapsActivity, mapsActivity.getString(R.string.wrong_input_number), 1).show();
+                                dialog.dismiss();
+                                return;
+                            }
                             MapsActivity activity = mapsActivity;
                             activity.showArea = false;
                             activity.showHull = false;

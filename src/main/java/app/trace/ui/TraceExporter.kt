@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.Uri
 import com.evdeza.traceapp.MainActivity
 import d6.b_2
-import java.io.IOException
 import java.io.OutputStream
 import java.io.OutputStreamWriter
 import org.xmlpull.v1.XmlPullParserFactory
@@ -18,10 +17,8 @@ object TraceExporter {
             val wr = b_2(OutputStreamWriter(fos))
             wr.use {
                 val header = arrayOf("ID","Latitude","Longitude","Notes","DMS","UTM","MGRS","CRS","CRS Code","Elevation(MSL)","Address","Date Record","GPS Accuracy(m)","Speed","Bearing","Photo")
-                try {
-                    wr.a(header, true, StringBuilder(1024))
-                } catch (e: IOException) {
-                }
+                // A write error leaves the use block, and the export returns false.
+                wr.a(header, true, StringBuilder(1024))
 
                 val csvCursor = db.getCoordinatesByName(traceName)
                 // With no rows, the file holds only the header and the export still returns true.
@@ -73,13 +70,10 @@ object TraceExporter {
                         // dms and pref went through sanitizeField. Trailing empty fields are
                         // dropped, so such a row has fewer entries than the header.
                         val newLine = rowCsv.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                        // An IOException here drops only this row, and the loop continues.
-                        try {
-                            wr.a(newLine, true, StringBuilder(1024))
-                        } catch (e: IOException) {
-                        }
+                        wr.a(newLine, true, StringBuilder(1024))
                     }
                 }
+                csvCursor.close()
             }
 
             // The use block has already closed wr by this point.
@@ -87,6 +81,8 @@ object TraceExporter {
             true
         } catch (e: Exception) {
             false
+        } finally {
+            db.close()
         }
     }
 
@@ -117,8 +113,9 @@ object TraceExporter {
 
     @JvmStatic fun exportGpx(uri: Uri, context: Context, traceName: String): Boolean {
         val db = TraceDatabase(context)
+        var fos: OutputStream? = null
         return try {
-            val fos = context.contentResolver.openOutputStream(uri)
+            fos = context.contentResolver.openOutputStream(uri)
             val factory = XmlPullParserFactory.newInstance()
             val serialize = factory.newSerializer()
             serialize.setOutput(fos, "UTF-8")
@@ -145,14 +142,12 @@ object TraceExporter {
             } else {
                 while (csvCursor.moveToNext()) {
                     // An exception in one row is caught here, so the remaining rows are still
-                    // written.
+                    // written. The row's values are read before its trkpt tag opens, so a row
+                    // that fails leaves no tag open.
                     try {
                         val latlng: Array<String> = csvCursor.getString(1).split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                        serialize.startTag(null, "trkpt")
-                        // Latitude and longitude are written as the stored text, without the
-                        // numeric parsing the CSV export does.
-                        serialize.attribute(null, "lat", latlng[0])
-                        serialize.attribute(null, "lon", latlng[1])
+                        val lat = latlng[0]
+                        val lon = latlng[1]
                         // Stays "0.0" when column 7 is null. Otherwise it takes the first
                         // space-separated token, so "12.5 m" gives "12.5".
                         var elev = "0.0"
@@ -160,13 +155,18 @@ object TraceExporter {
                             val crsFull = csvCursor.getString(7)
                             elev = crsFull.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
                         }
-                        serialize.startTag(null, "ele")
-                        serialize.text(elev)
-                        serialize.endTag(null, "ele")
                         // Column 6 holds "date time" with an optional zone. Tokens 0 and 1 form
                         // the time, so "D H" gives "DTHZ".
                         val array: Array<String> = csvCursor.getString(6).split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         val time = array[0] + "T" + array[1] + "Z"
+                        serialize.startTag(null, "trkpt")
+                        // Latitude and longitude are written as the stored text, without the
+                        // numeric parsing the CSV export does.
+                        serialize.attribute(null, "lat", lat)
+                        serialize.attribute(null, "lon", lon)
+                        serialize.startTag(null, "ele")
+                        serialize.text(elev)
+                        serialize.endTag(null, "ele")
                         serialize.startTag(null, "time")
                         serialize.text(time)
                         serialize.endTag(null, "time")
@@ -176,6 +176,7 @@ object TraceExporter {
                     }
                 }
             }
+            csvCursor.close()
             serialize.endTag(null, "trkseg")
             serialize.endTag(null, "trk")
             serialize.endTag(null, "gpx")
@@ -184,14 +185,19 @@ object TraceExporter {
             fos?.close()
             true
         } catch (e: Exception) {
+            // The stream is closed on the error path as well.
+            runCatching { fos?.close() }
             false
+        } finally {
+            db.close()
         }
     }
 
     @JvmStatic fun exportKml(uri: Uri, context: Context, traceName: String): Boolean {
         val db = TraceDatabase(context)
+        var fos: OutputStream? = null
         return try {
-            val fos: OutputStream? = context.contentResolver.openOutputStream(uri)
+            fos = context.contentResolver.openOutputStream(uri)
             val factory = XmlPullParserFactory.newInstance()
             val serialize = factory.newSerializer()
             serialize.setOutput(fos, "UTF-8")
@@ -274,6 +280,7 @@ object TraceExporter {
                     }
                 }
             }
+            csvCursor.close()
 
             serialize.endTag(null, "Folder")
             serialize.startTag(null, "Folder")
@@ -318,6 +325,7 @@ object TraceExporter {
                     }
                 }
             }
+            csvCursor1.close()
 
             serialize.endTag(null, "coordinates")
             serialize.endTag(null, "LineString")
@@ -331,7 +339,10 @@ object TraceExporter {
             true
         } catch (e: Exception) {
             e.printStackTrace()
+            runCatching { fos?.close() }
             false
+        } finally {
+            db.close()
         }
     }
 }

@@ -35,6 +35,8 @@ object TraceFileExporter {
             true
         } catch (e: Exception) {
             false
+        } finally {
+            db.close()
         }
     }
 

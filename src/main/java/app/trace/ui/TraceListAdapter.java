@@ -424,78 +424,83 @@ public class TraceListAdapter extends BaseAdapter implements Filterable {
                 }
 
 
-                // The shown lists are replaced here, inside performFiltering, so getView reads the
-                // new lists from the next redraw on.
+                // performFiltering runs on the filter's worker thread, so the shown lists are
+                // replaced in publishResults, on the UI thread; the id results carry all sixteen.
                 filterResultsid.count = filteredId.size();
-                filterResultsid.values = filteredId;
-                shownIds = filteredId;
+                filterResultsid.values = new Object[]{filteredId, filteredName, filteredLatLong,
+                        filteredDMS, filteredUtm, filteredMgrs, filteredCrs, filteredNote, filteredDate,
+                        filteredElevation, filteredEllipsoidElevation, filteredAddress,
+                        filteredImageUrl, filteredAccuracy, filteredSpeed, filteredBearing};
 
                 filterResultsname.count = filteredName.size();
                 filterResultsname.values = filteredName;
-                shownNames = filteredName;
 
                 filterResultsLatLong.count = filteredLatLong.size();
                 filterResultsLatLong.values = filteredLatLong;
-                shownLatLongs = filteredLatLong;
 
                 filterResultsDMs.count = filteredDMS.size();
                 filterResultsDMs.values = filteredDMS;
-                shownDmsValues = filteredDMS;
 
                 filterResultsUTMs.count = filteredUtm.size();
                 filterResultsUTMs.values = filteredUtm;
-                shownUtmValues = filteredUtm;
 
                 filterResultsMGRS.count = filteredMgrs.size();
                 filterResultsMGRS.values = filteredMgrs;
-                shownMgrsValues = filteredMgrs;
 
                 filterResultsCRS.count = filteredCrs.size();
                 filterResultsCRS.values = filteredCrs;
-                shownCrsValues = filteredCrs;
 
                 filterResultsNotes.count = filteredNote.size();
                 filterResultsNotes.values = filteredNote;
-                shownNotes = filteredNote;
 
                 filterResultsDates.count = filteredDate.size();
                 filterResultsDates.values = filteredDate;
-                shownDates = filteredDate;
 
                 filterResultsElevation.count = filteredElevation.size();
                 filterResultsElevation.values = filteredElevation;
-                shownElevations = filteredElevation;
 
                 filterResultsEllipsoidElevation.count = filteredEllipsoidElevation.size();
                 filterResultsEllipsoidElevation.values = filteredEllipsoidElevation;
-                shownEllipsoidElevations = filteredEllipsoidElevation;
 
                 filterResultsAddress.count = filteredAddress.size();
                 filterResultsAddress.values = filteredAddress;
-                shownAddresses = filteredAddress;
 
                 filterResultsImageUrl.count = filteredImageUrl.size();
                 filterResultsImageUrl.values = filteredImageUrl;
-                shownImageUrls = filteredImageUrl;
 
                 filterResultsAccuracy.count = filteredAccuracy.size();
                 filterResultsAccuracy.values = filteredAccuracy;
-                shownAccuracies = filteredAccuracy;
 
                 filterResultsSpeed.count = filteredSpeed.size();
                 filterResultsSpeed.values = filteredSpeed;
-                shownSpeeds = filteredSpeed;
 
                 filterResultsBearing.count = filteredBearing.size();
                 filterResultsBearing.values = filteredBearing;
-                shownBearings = filteredBearing;
 
                 // Only the id results are returned; their count is the number of matching rows.
                 return filterResultsid;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             public void publishResults(CharSequence constraint, FilterResults results) {
+                Object[] lists = (Object[]) results.values;
+                shownIds = (ArrayList<String>) lists[0];
+                shownNames = (ArrayList<String>) lists[1];
+                shownLatLongs = (ArrayList<String>) lists[2];
+                shownDmsValues = (ArrayList<String>) lists[3];
+                shownUtmValues = (ArrayList<String>) lists[4];
+                shownMgrsValues = (ArrayList<String>) lists[5];
+                shownCrsValues = (ArrayList<String>) lists[6];
+                shownNotes = (ArrayList<String>) lists[7];
+                shownDates = (ArrayList<String>) lists[8];
+                shownElevations = (ArrayList<String>) lists[9];
+                shownEllipsoidElevations = (ArrayList<String>) lists[10];
+                shownAddresses = (ArrayList<String>) lists[11];
+                shownImageUrls = (ArrayList<String>) lists[12];
+                shownAccuracies = (ArrayList<String>) lists[13];
+                shownSpeeds = (ArrayList<String>) lists[14];
+                shownBearings = (ArrayList<String>) lists[15];
                 notifyDataSetChanged();
             }
         };

@@ -38,6 +38,7 @@ public class TraceNameSaveListener implements DialogInterface.OnClickListener {
                 activity.extras.add(korespondensi.getString(4));
             }
         }
+        korespondensi.close();
         activity.adapter.notifyDataSetChanged();
     }
 }

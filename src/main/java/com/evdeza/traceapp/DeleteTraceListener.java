@@ -18,9 +18,9 @@ public class DeleteTraceListener implements DialogInterface.OnClickListener {
         // Both deletes always run, whatever the first one returned.
         Integer deletedCoordinate = a.database.deleteCoordinateByName(a.selectedTraceName);
 
-        // The list is updated only if both deletes removed rows. A trace with no points reports
-        // failure even though its name row is gone.
-        if (deletedTrace > 0 && deletedCoordinate > 0) {
+        // The list is updated when the trace row was removed; a trace with no points has no
+        // coordinates to delete.
+        if (deletedTrace > 0) {
             Toast.makeText(traceOptionsListener.itemListener.activity, traceOptionsListener.itemListener.activity.getString(R.string.data_deleted), Toast.LENGTH_LONG).show();
             // position must still index the same trace in the parallel lists filled by
             // reloadTraceList.

@@ -69,6 +69,9 @@ public class DetailActivity extends FragmentActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
+        // The photo file made for the camera outlives a recreation while the camera app is open.
+        if (savedInstanceState != null)
+            newPhotoPath = savedInstanceState.getString("newPhotoPath");
 
         dbHelper = new TraceDatabase(DetailActivity.this);
 
@@ -153,6 +156,7 @@ public class DetailActivity extends FragmentActivity {
                 }
             }
         }
+        result.close();
         // If no row matched, title is still null here.
         collapsingToolbarLayout.setTitle(title);
         cameraButton.setOnClickListener(new View.OnClickListener() {
@@ -268,6 +272,7 @@ public class DetailActivity extends FragmentActivity {
                     sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
                     startActivity(Intent.createChooser(sendIntent, getString(R.string.share)));
                 }
+                result.close();
             }
         });
         noteView.setOnClickListener(new View.OnClickListener() {
@@ -305,10 +310,11 @@ public class DetailActivity extends FragmentActivity {
         // change together.
         switch (requestCode) {
             case 10:{
-                // If permission request is cancelled, the result array is empty.
+                // If permission request is cancelled, the result array is empty and the camera
+                // stays denied.
                 HashMap<String, Integer> perms = new HashMap<String, Integer>();
                 // Initial.
-                perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED);
                 // Fill with the results.
                 for (int i = 0; i < permissions.length; i++){
                     // grantResults is index-aligned with permissions, so each result overwrites
@@ -440,6 +446,12 @@ public class DetailActivity extends FragmentActivity {
             }
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("newPhotoPath", newPhotoPath);
     }
 
     @Override

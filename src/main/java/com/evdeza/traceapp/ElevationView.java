@@ -101,6 +101,8 @@ public class ElevationView extends View {
         height = height - this.getPaddingTop();
 
         Path path = new Path();
+        // Equal samples would divide by zero below; a flat profile is drawn along the bottom.
+        if (max == min) max = min + 1;
         // Maps min to the bottom and max to the top. For example, with min 100, max 200, height
         // 300 and top padding 10, the value 150 lands at 300 - 150 + 10 = 160.
         path.moveTo(offSet, (float) height - (((this.elevationData[0]-min) / (max-min)) * (float) height) + this.getPaddingTop());

@@ -77,6 +77,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
                 crs = queryForPhotos.getString(15);
             }
         }
+        queryForPhotos.close();
         if (crs == null) {
             crs = MainActivity.crsCode;
         }

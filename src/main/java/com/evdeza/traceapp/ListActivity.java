@@ -163,6 +163,13 @@ public class ListActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_list);
+        // The camera's photo file and the point it is for outlive a recreation while the camera
+        // app is open.
+        if (bundle != null) {
+            selectedTraceId = bundle.getString("selectedTraceId");
+            imagePath = bundle.getString("imagePath");
+            pendingFilePath = bundle.getString("pendingFilePath");
+        }
         // 1 is portrait.
         setRequestedOrientation(1);
         Resources resources = getResources();
@@ -302,7 +309,7 @@ public class ListActivity extends BaseActivity {
                         sb.append("Note: ").append(row.getString(5)).append("\n");
                     }
                     if (row.getString(8) != null) {
-                        sb.append("Address: ").append(row.getString(8));
+                        sb.append("Address: ").append(row.getString(8)).append("\n");
                     }
                     sb.append("Date: ").append(row.getString(6)).append("\n\n");
                 }
@@ -312,6 +319,7 @@ public class ListActivity extends BaseActivity {
                 intent.putExtra("android.intent.extra.TEXT", sb.toString());
                 startActivity(Intent.createChooser(intent, getString(R.string.share)));
             }
+            row.close();
         } else if (id == R.id.action_copy) {
             // Builds the same text as the share action, so both formats must be kept in step.
             row = this.dbHelper.getCoordinatesByName(traceName);
@@ -339,13 +347,14 @@ public class ListActivity extends BaseActivity {
                         sb.append("Note: ").append(row.getString(5)).append("\n");
                     }
                     if (row.getString(8) != null) {
-                        sb.append("Address: ").append(row.getString(8));
+                        sb.append("Address: ").append(row.getString(8)).append("\n");
                     }
                     sb.append("Date: ").append(row.getString(6)).append("\n\n");
                 }
                 ((ClipboardManager) getSystemService("clipboard")).setText(sb.toString());
                 Toast.makeText(this, getString(R.string.all_marker_data_clipped_paste_somewhere), 1).show();
             }
+            row.close();
         } else if (id == R.id.action_delete) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.confirmation));
@@ -365,6 +374,7 @@ public class ListActivity extends BaseActivity {
                             }
                         }
                     }
+                    row.close();
                     // The lists are cleared and the trace record removed only when at least one
                     // row was deleted. Otherwise everything is kept and the failure toast is
                     // shown.
@@ -375,6 +385,9 @@ public class ListActivity extends BaseActivity {
                         ListActivity.this.dmsCoords.clear();
                         ListActivity.this.utmCoords.clear();
                         ListActivity.this.mgrsCoords.clear();
+                        ListActivity.this.crsCoords.clear();
+                        ListActivity.this.labels.clear();
+                        ListActivity.this.photoPaths.clear();
                         ListActivity.this.notes.clear();
                         ListActivity.this.dates.clear();
                         ListActivity.this.elevations.clear();
@@ -419,9 +432,9 @@ public class ListActivity extends BaseActivity {
         // 10 is the request code ItemMenuListener uses for the camera permission.
         if (i == 10) {
             HashMap<String, Integer> hashMap = new HashMap<>();
-            // Seeded with 0, the granted value. A result that omits CAMERA, such as an empty one,
-            // therefore counts as granted and the camera starts.
-            hashMap.put("android.permission.CAMERA", Integer.valueOf(0));
+            // Seeded with -1, the denied value. A result that omits CAMERA, such as an empty one,
+            // therefore counts as denied and the camera does not start.
+            hashMap.put("android.permission.CAMERA", Integer.valueOf(-1));
             for (int i2 = 0; i2 < strArr.length; i2++) {
                 hashMap.put(strArr[i2], Integer.valueOf(iArr[i2]));
             }
@@ -512,6 +525,7 @@ public class ListActivity extends BaseActivity {
             // current content.
             Toast.makeText(this, getString(R.string.no_data), 1).show();
         }
+        cursor.close();
 
         // A new adapter is created on each call. The adapter field is replaced so that later
         // notifyDataSetChanged calls reach the one on screen.
@@ -540,6 +554,7 @@ public class ListActivity extends BaseActivity {
                             this.photoPaths.add(cursor.getString(9));
                         }
                     }
+                    cursor.close();
                     this.adapter.notifyDataSetChanged();
                     // The point's previous photo is replaced by the new one.
                     try {
@@ -673,6 +688,14 @@ public class ListActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putString("selectedTraceId", selectedTraceId);
+        bundle.putString("imagePath", imagePath);
+        bundle.putString("pendingFilePath", pendingFilePath);
     }
 
     /**

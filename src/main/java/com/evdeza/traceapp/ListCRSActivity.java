@@ -115,6 +115,7 @@ public class ListCRSActivity extends BaseActivity {
                     }
                 }
             }
+            c.close();
         }catch (Exception e){
             Toast.makeText(this, getString(R.string.crs_data_failed), Toast.LENGTH_LONG).show();
         }
@@ -180,6 +181,7 @@ public class ListCRSActivity extends BaseActivity {
                                 }
                             }
                         }
+                        c.close();
                         // Any failure during lookup or update is ignored. The row keeps "-" and
                         // the dialog still opens with that name.
                         adapter.notifyDataSetChanged();

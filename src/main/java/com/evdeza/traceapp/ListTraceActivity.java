@@ -116,10 +116,12 @@ public class ListTraceActivity extends BaseActivity {
                         numRows++;
                     }
                 }
+                dbCursor.close();
                 pointCounts.add(String.valueOf(numRows));
                 extras.add(traceCursor.getString(4));
             }
         }
+        traceCursor.close();
 
         refreshList();
 
@@ -442,10 +444,12 @@ public class ListTraceActivity extends BaseActivity {
                             numRows++;
                         }
                     }
+                    pointCursor.close();
                     activity.pointCounts.add(String.valueOf(numRows));
                     activity.extras.add(cursor.getString(4));
                 }
             }
+            cursor.close();
             activity.refreshList();
         } catch (Exception e) {
             Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_LONG).show();

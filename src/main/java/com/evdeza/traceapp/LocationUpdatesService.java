@@ -318,7 +318,7 @@ public class LocationUpdatesService extends Service {
             Log.e(TAG, "Lost location permission." + unlikely);
         }
 
-        // The queue of this handler is cleared in onDestroy.
+        // The queue of this handler is cleared and its looper quit in onDestroy.
         HandlerThread handlerThread = new HandlerThread(TAG);
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
@@ -396,6 +396,7 @@ public class LocationUpdatesService extends Service {
     @Override
     public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        handler.getLooper().quit();
     }
 
     /**

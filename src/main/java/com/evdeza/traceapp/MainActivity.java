@@ -292,6 +292,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
                             }
                         }
                     }
+                    cursor.close();
                     SQLiteDatabase db = database.getWritableDatabase();
                     // Removing the SQLITE_SEQUENCE row resets AUTOINCREMENT, so new ids start at 1
                     // again.
@@ -533,6 +534,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
                     }
                 }
             }
+            cursor.close();
     }
 
     /**
@@ -1107,10 +1109,12 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
                         count = count + 1;
                     }
                 }
+                cursor2.close();
                 traceCounts.add(String.valueOf(count));
                 traceDates.add(cursor.getString(4));
             }
         }
+        cursor.close();
         // Every reload replaces both the adapter and the click listener.
         traceAdapter = new TraceListAdapter2(this, traceNames, traceSubtitles, traceNotes, traceCounts, traceDates);
         traceListView.setAdapter(traceAdapter);

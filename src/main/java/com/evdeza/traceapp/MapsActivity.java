@@ -794,6 +794,7 @@ public class MapsActivity extends FragmentActivity
                 }
             }
         }
+        cursor.close();
 
         if (pointList.size() > 0) {
             // generate line

@@ -117,6 +117,8 @@ public class SpeedView extends View {
         int plotWidth = width - vOffset - getPaddingRight();
         int plotHeight = realHeight - getPaddingTop();
         Path speedPath = new Path();
+        // Equal samples would divide by zero below; a flat curve is drawn along the baseline.
+        if (max == min) max = min + 1;
         // The smallest sample maps to realHeight and the largest to the top padding, e.g. min 0,
         // max 10, value 5, plotHeight 200 and top padding 10 give y 110.
         speedPath.moveTo(vOffset, plotHeight - (speedValues[0] - min) / (max - min) * plotHeight + getPaddingTop());

@@ -104,6 +104,7 @@ public class StatisticActivity extends BaseActivity {
                 }
             }
         }
+        res.close();
         // Sums the distances between consecutive points, so the first point adds nothing. Points
         // A, B, C give d(B,A) + d(C,B).
         for (int i = 0; i < geoPoints.size(); i++) {
@@ -142,6 +143,7 @@ public class StatisticActivity extends BaseActivity {
                 dateUpdate = newCursor.getString(3);
             }
         }
+        newCursor.close();
 
         // Calculate duration
         if (dateStart != null && dateUpdate != null) {

@@ -18,9 +18,9 @@ public class TraceDeleteConfirmListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         Integer rowData = optionListener.itemListener.activity.dbHelper.deleteTrace(optionListener.itemListener.activity.traceName);
         Integer rowCoordinates = optionListener.itemListener.activity.dbHelper.deleteCoordinateByName(optionListener.itemListener.activity.traceName);
-        // Success requires both deletes to report at least one row. Only then are the entries at
-        // the clicked position dropped from the lists.
-        if (rowData > 0 && rowCoordinates > 0) {
+        // Success requires the trace row to be deleted; a trace with no points has no coordinates
+        // to delete. Only then are the entries at the clicked position dropped from the lists.
+        if (rowData > 0) {
             Toast.makeText(optionListener.itemListener.activity, optionListener.itemListener.activity.getString(R.string.data_deleted), Toast.LENGTH_LONG).show();
             optionListener.itemListener.activity.traceNames.remove(optionListener.position);
             optionListener.itemListener.activity.traceNotes.remove(optionListener.position);

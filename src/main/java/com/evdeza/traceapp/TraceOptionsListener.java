@@ -101,9 +101,9 @@ public class TraceOptionsListener implements DialogInterface.OnClickListener {
                 EditText editText = alertLayout.findViewById(R.id.editTextNote);
                 TextInputLayout textInputLayout = alertLayout.findViewById(R.id.editText);
                 textInputLayout.setHint("Trace Note");
-                // A trace without a note arrives as "-" from the list, so that placeholder is
+                // A trace without a note arrives as "-" from the list; that placeholder is not
                 // prefilled.
-                if (note != null)
+                if (note != null && !note.equals("-"))
                     editText.setText(note);
 
                 alertDialogBuilder.setTitle(activity.getString(R.string.create_edit_note));

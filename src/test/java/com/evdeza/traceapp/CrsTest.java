@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
+import app.trace.ui.CrsListFilter;
 import app.trace.ui.GeoFormatter;
 import app.trace.ui.TraceDatabase;
 import org.junit.Test;
@@ -206,6 +207,9 @@ public class CrsTest {
         idle();
         assertEquals(1, list.adapter.getCount());
         assertEquals("32632", list.adapter.getItem(0));
+        // The filter's worker step leaves the shown rows to publishResults on the UI thread.
+        new CrsListFilter(list.adapter).performFiltering("");
+        assertEquals(1, list.adapter.getCount());
 
         ListView listView = list.listView;
         shadowOf(listView).populateItems();

@@ -176,6 +176,8 @@ public class ExportTest {
 
     @Test
     public void pointsListExportGpxWithElevationAndTime() throws Exception {
+        // A stored row whose coordinate has no second part is left out, and leaves no trkpt open.
+        db.insertCoordinate("52.523", null, null, null, "33.5 m asl.", null, null, TRACE, null, null, null, null);
         ListActivity activity = startPointsList();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
         choose(2);

@@ -125,6 +125,13 @@ public class MapScreenTest {
         assertEquals(0, map.polygons.size());
 
         tool(maps, 3);
+        AlertDialog notANumber = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) notANumber.findViewById(R.id.editText_bufferdistance)).setText(".");
+        positive(notANumber);
+        assertEquals(maps.getString(R.string.wrong_input_number), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, map.polygons.size());
+
+        tool(maps, 3);
         AlertDialog buffer = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) buffer.findViewById(R.id.editText_bufferdistance)).setText("50");
         positive(buffer);

@@ -25,18 +25,22 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.ListView;
 import app.trace.ui.TraceDatabase;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -72,15 +76,26 @@ public class PointScreensTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
-    /** Acts as the camera: writes a 7x5 picture to the output Uri the app gave, then answers OK. */
     private static File answerCamera(Activity activity) throws Exception {
+        return answerCamera(activity, null);
+    }
+
+    /**
+     * Acts as the camera: writes a 7x5 picture to the output Uri the app gave, then answers OK; with
+     * {@code recreated}, the screen is recreated while the camera is open and the new one gets the answer.
+     */
+    private static File answerCamera(Activity activity, ActivityController<?> recreated) throws Exception {
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
             ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "jpg", out);
         }
-        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        if (recreated == null) {
+            shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        } else {
+            shadowOf(recreated.recreate().get()).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, new Intent());
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
     }
@@ -123,7 +138,7 @@ public class PointScreensTest {
     }
 
     @Test
-    public void pointsListShowsEveryFieldSharesCopiesAndDeletesKeepingRowsInStep() {
+    public void pointsListShowsEveryFieldSharesCopiesAndDeletesKeepingRowsInStep() throws Exception {
         db.insertTrace("Walk");
         for (int i = 0; i < 3; i++) {
             storePoint(db, "Walk", i, 52.5, 13.4 + i, (10 + i) + " m", i + " m/sec");
@@ -148,6 +163,19 @@ public class PointScreensTest {
         confirm(choose(activity.listView, 0, 4));
         assertEquals(0, db.getCoordinateById("1").getCount());
         assertRowsShow(activity.listView, "2", "3");
+
+        // The filter's worker step leaves the shown rows alone; publishResults swaps them on the UI thread.
+        Filter filter = ((Filterable) activity.listView.getAdapter()).getFilter();
+        Method work = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        work.setAccessible(true);
+        work.invoke(filter, "3");
+        assertEquals(2, activity.listView.getAdapter().getCount());
+        filter.filter("3");
+        for (long until = System.currentTimeMillis() + 10_000; activity.listView.getAdapter().getCount() != 1
+                && System.currentTimeMillis() < until; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertRowsShow(activity.listView, "3");
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
         assertEquals(activity.getString(R.string.export_data), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -197,8 +225,9 @@ public class PointScreensTest {
         db.insertTrace("Walk");
         storePoint(db, "Walk", 0, 52.5, 13.4, "10 m", "1 m/sec");
         storePoint(db, "Walk", 1, 52.6, 13.5, "11 m", "2 m/sec");
-        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class,
-                new Intent(app, DetailActivity.class).putExtra("1", "2")).setup().get();
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(app, DetailActivity.class).putExtra("1", "2")).setup();
+        DetailActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         Cursor p = point("2");
         int[][] fields = {{R.id.latlong, 1}, {R.id.utm, 3}, {R.id.mgrs, 4}, {R.id.crs, 10}, {R.id.elev, 7},
@@ -222,8 +251,16 @@ public class PointScreensTest {
         }
 
         allowCamera();
+        // A dismissed permission request answers with empty arrays: the camera is not started.
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(10, new String[0], new int[0]);
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(activity.getString(R.string.cannot_run_because_permission_to_uses_camera_is_denied),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
         activity.cameraButton.performClick();
-        File photo = answerCamera(activity);
+        File photo = answerCamera(activity, screen);
+        activity = screen.get();
         assertSamePath(photo, point("2").getString(9));
         assertShows(activity.backdropImage);
         send = shared(activity, activity.shareButton);

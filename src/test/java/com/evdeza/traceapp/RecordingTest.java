@@ -268,10 +268,17 @@ public class RecordingTest {
     }
 
     @Test
-    public void gpsSettingsRefuseNegativeAndApplyAtNextStart() {
+    public void gpsSettingsRefuseNegativeOrEmptyAndApplyAtNextStart() {
         menu(R.id.action_options);
         AlertDialog dialog = latestDialog();
         assertEquals("10000", text(dialog.findViewById(R.id.editTextSetInterval)));
+        ((EditText) dialog.findViewById(R.id.editTextSetInterval)).setText("");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.wrong_input_number), ShadowToast.getTextOfLatestToast());
+        assertEquals(10000, MainActivity.gpsIntervalMillis);
+
+        menu(R.id.action_options);
+        dialog = latestDialog();
         ((EditText) dialog.findViewById(R.id.editTextSetDisplacement)).setText("-1");
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.wrong_input_number), ShadowToast.getTextOfLatestToast());

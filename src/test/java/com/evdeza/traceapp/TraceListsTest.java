@@ -95,11 +95,17 @@ public class TraceListsTest {
         db.insertTrace("Walk");
         PointScreensTest.storePoint(db, "Walk", 1, 0.0, 0.001, "11 m", "2 m/sec");
         db.updateTraceNote("Walk", "old path");
+        db.insertTrace("Draft");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppTestSupport.bindLocationService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = main.findViewById(R.id.listviewTraceList);
+
+        // A trace without points is deleted like any other.
+        confirm(choose(list, 2, 4));
+        assertEquals(main.getString(R.string.data_deleted), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Ride", "Walk"), names(list));
 
         assertOptionsOpenScreens(main, list, 1, "Walk");
 
@@ -145,6 +151,7 @@ public class TraceListsTest {
         PointScreensTest.storePoint(db, "Evening walk", 2, 0.0, 0.002, "9 m", "1 m/sec");
         db.updateTraceNote("Evening walk", "river bank");
         db.insertTrace("Lunch walk");
+        db.insertTrace("Draft");
         MainActivity.currentTraceName = "no_name";
         ListTraceActivity activity = Robolectric.buildActivity(ListTraceActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -161,6 +168,10 @@ public class TraceListsTest {
         }
         assertEquals("-", text(row(list, 2), R.id.textViewEndContent));
         assertEquals("0", text(row(list, 2), R.id.textViewNumberContent));
+
+        confirm(choose(list, 3, 4));
+        assertEquals(activity.getString(R.string.data_deleted), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Morning ride", "Evening walk", "Lunch walk"), names(list));
 
         assertOptionsOpenScreens(activity, list, 1, "Evening walk");
         saveNote(choose(list, 1, 5), "river bank", "river mouth");
