@@ -16,7 +16,7 @@ public class DeleteTraceListener implements DialogInterface.OnClickListener {
 
         Integer deletedTrace = a.database.deleteTrace(a.selectedTraceName);
         // Both deletes always run, whatever the first one returned.
-        Integer deletedCoordinate = a.database.deleteCoordinateByName(a.selectedTraceName);
+        a.database.deleteCoordinateByName(a.selectedTraceName);
 
         // The list is updated when the trace row was removed; a trace with no points has no
         // coordinates to delete.

@@ -17,7 +17,7 @@ public class TraceDeleteConfirmListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Integer rowData = optionListener.itemListener.activity.dbHelper.deleteTrace(optionListener.itemListener.activity.traceName);
-        Integer rowCoordinates = optionListener.itemListener.activity.dbHelper.deleteCoordinateByName(optionListener.itemListener.activity.traceName);
+        optionListener.itemListener.activity.dbHelper.deleteCoordinateByName(optionListener.itemListener.activity.traceName);
         // Success requires the trace row to be deleted; a trace with no points has no coordinates
         // to delete. Only then are the entries at the clicked position dropped from the lists.
         if (rowData > 0) {
