@@ -34,15 +34,23 @@ import app.ads.f_2;
 
 import series.SeriesSum;
 
-import f6.h_2;
-import f6.i_2;
-import f6.k_2;
-import f6.l_2;
-import f6.p_2;
+import org.locationtech.jts.algorithm.Orientation;
+import org.locationtech.jts.algorithm.PointLocation;
+import org.locationtech.jts.algorithm.RadialComparator;
+import org.locationtech.jts.geom.Coordinate;
+import org.locationtech.jts.geom.CoordinateList;
+import org.locationtech.jts.geom.Geometry;
+import org.locationtech.jts.geom.GeometryCollection;
+import org.locationtech.jts.geom.GeometryFactory;
+import org.locationtech.jts.geom.LineString;
+import org.locationtech.jts.geom.LinearRing;
+import org.locationtech.jts.geom.Point;
+import org.locationtech.jts.geom.Polygon;
+import org.locationtech.jts.geom.impl.CoordinateArraySequence;
+import org.locationtech.jts.util.AssertionFailedException;
 
 import i4.e11;
 import i4.v2_2;
-import i4.zc0;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,7 +139,7 @@ public class MapsActivity extends FragmentActivity
     public boolean showArea = false, showHull = false, showBuffer = false, showPoints = true, showMeasure = true;
 
     // points of the trace (lat, lon)
-    public List<f6.a_2> pointList = new ArrayList<>();
+    public List<Coordinate> pointList = new ArrayList<>();
 
     //Buffer
     public int utmZone;
@@ -139,9 +147,9 @@ public class MapsActivity extends FragmentActivity
      * Set for the last buffered point and read by the UTM inverse projection.
      */
     public boolean southHemisphere;
-    public List<f6.a_2> bufferInput = new ArrayList<>();
+    public List<Coordinate> bufferInput = new ArrayList<>();
     public final Stack<LatLng> bufferPoints = new Stack<>();
-    public i_2 geometryFactory;
+    public GeometryFactory geometryFactory;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -569,8 +577,8 @@ public class MapsActivity extends FragmentActivity
         if (pointList.size() > 0) {
             maxLon = Double.NaN;
             for (int i = 0; i < pointList.size(); i++) {
-                double latitude = pointList.get(i).a;
-                double longitude = pointList.get(i).b;
+                double latitude = pointList.get(i).x;
+                double longitude = pointList.get(i).y;
                 LatLng point = new LatLng(latitude, longitude);
                 minLat = Math.min(minLat, point.a);
                 maxLat = Math.max(maxLat, point.a);
@@ -749,7 +757,7 @@ public class MapsActivity extends FragmentActivity
                         }
 
                         // add coordinate to list for generating track (trace line)
-                        pointList.add(new f6.a_2(
+                        pointList.add(new Coordinate(
                                 lat,
                                 lon
                         ));
@@ -781,7 +789,7 @@ public class MapsActivity extends FragmentActivity
                             }
 
                             // add coordinate to list for generating track (trace line)
-                            pointList.add(new f6.a_2(
+                            pointList.add(new Coordinate(
                                     lat,
                                     lon
                             ));
@@ -800,8 +808,8 @@ public class MapsActivity extends FragmentActivity
             // generate line
             LatLng latLngPoint;
             for (int g = 0; g < pointList.size(); g++) {
-                double lat = pointList.get(g).a;
-                double lon = pointList.get(g).b;
+                double lat = pointList.get(g).x;
+                double lon = pointList.get(g).y;
                 latLngPoint = new LatLng(
                         lat,
                         lon);
@@ -863,7 +871,7 @@ public class MapsActivity extends FragmentActivity
             try {
                 // drawConvexHull reads geometryFactory, so it must be set before the call. Any
                 // exception in the hull ends up as the generic failure toast.
-                geometryFactory = new i_2();
+                geometryFactory = new GeometryFactory();
                 drawConvexHull(pointList);
 
             } catch (Exception ex) {
@@ -882,16 +890,16 @@ public class MapsActivity extends FragmentActivity
             // For example, 500 m / 111319.49 m gives about 0.00449°. A degree of longitude shrinks
             // away from the equator, so this buffer is only approximate.
             double distanceDegree = distance / GEOMETRY_UNIT_CONVERTER;
-            geometryFactory = new i_2();
+            geometryFactory = new GeometryFactory();
 
             // prepare points list
             boolean differentZones = false;
             int prevZone = 999;
             int zSum = 0;
-            f6.g_2 bufferGeometry;
+            Geometry bufferGeometry;
             for (int g = 0; g < pointList.size(); g++) {
-                double lat = pointList.get(g).a;
-                double lon = pointList.get(g).b;
+                double lat = pointList.get(g).x;
+                double lon = pointList.get(g).y;
                 String coordinateString = GeoFormatter.toCoordinateString(lat, lon);
                 String[] s = coordinateString.split(" ");
                 int zone = Integer.parseInt(s[0]);
@@ -916,8 +924,8 @@ public class MapsActivity extends FragmentActivity
 
             } else {
                 for (int g = 0; g < pointList.size(); g++) {
-                    double lat = pointList.get(g).a;
-                    double lon = pointList.get(g).b;
+                    double lat = pointList.get(g).x;
+                    double lon = pointList.get(g).y;
                     String coordinateString = GeoFormatter.toCoordinateString(lat, lon);
                     String[] s = coordinateString.split(" ");
                     int zone = Integer.parseInt(s[0]);
@@ -936,23 +944,23 @@ public class MapsActivity extends FragmentActivity
                     String northing = s[3].replaceAll("[^\\d.]", ""); //y coordinate
                     double xCoordinate = Double.parseDouble(easting);
                     double yCoordinate = Double.parseDouble(northing);
-                    bufferInput.add(new f6.a_2(
+                    bufferInput.add(new Coordinate(
                             xCoordinate,
                             yCoordinate
                     ));
                 }
             }
 
-            g6.a_2 traceCoordinates = new g6.a_2(bufferInput.toArray(new f6.a_2[bufferInput.size()]));
-            f6.g_2 geometry = new k_2(traceCoordinates, geometryFactory);
+            CoordinateArraySequence traceCoordinates = new CoordinateArraySequence(bufferInput.toArray(new Coordinate[bufferInput.size()]));
+            Geometry geometry = new LineString(traceCoordinates, geometryFactory);
 
             if (differentZones) {
                 // Buffering in degrees keeps the output in lat/lon, so it can go to toLatLngs
                 // without an inverse projection. The toast reports that the projected path was not
                 // used.
-                bufferGeometry = geometry.b(distanceDegree); //with Degree
+                bufferGeometry = geometry.buffer(distanceDegree); //with Degree
                 // convert points
-                f6.a_2[] polygonPoints = bufferGeometry.n();
+                Coordinate[] polygonPoints = bufferGeometry.getCoordinates();
                 LatLng[] transformed = toLatLngs(polygonPoints);
 
                 // add new points (buffer points)
@@ -963,15 +971,15 @@ public class MapsActivity extends FragmentActivity
 
             } else {
                 // convert UTM buffer points back to WGS84
-                bufferGeometry = geometry.b(distance); //with UTM meter (default)
+                bufferGeometry = geometry.buffer(distance); //with UTM meter (default)
                 // Here bufferGeometry holds UTM easting/northing in metres. Every output point is
                 // turned back into lat/lon below using utmZone and southHemisphere.
-                f6.a_2[] polygonPoints = bufferGeometry.n();
+                Coordinate[] polygonPoints = bufferGeometry.getCoordinates();
                 List<LatLng> transformedPoints = new ArrayList<>();
-                for (f6.a_2 utmPoint : polygonPoints) {
+                for (Coordinate utmPoint : polygonPoints) {
                     double[] latLongArr = new double[2];
-                    double easting = utmPoint.a;
-                    double northing = utmPoint.b;
+                    double easting = utmPoint.x;
+                    double northing = utmPoint.y;
                     double zone = utmZone;
                     boolean south = southHemisphere;
                     // UTM false easting (500000 m) and scale factor (0.9996) are removed first.
@@ -1072,96 +1080,96 @@ public class MapsActivity extends FragmentActivity
      * Needs geometryFactory set beforehand; loadTrace creates it right before calling. Draws the
      * hull polygon and overwrites the area text with the hull area.
      */
-    public final void drawConvexHull(List<f6.a_2> list) {
-        f6.a_2[] listPoints = new f6.a_2[list.size()];
+    public final void drawConvexHull(List<Coordinate> list) {
+        Coordinate[] listPoints = new Coordinate[list.size()];
         for (int d = 0; d < list.size(); d++) {
             listPoints[d] = list.get(d);
         }
 
         // convex hull (Graham scan)
-        i_2 factory = geometryFactory;
-        g6.a_2 pointSequence = null;
-        f6.g_2 convexHull;
+        GeometryFactory factory = geometryFactory;
+        CoordinateArraySequence pointSequence = null;
+        Geometry convexHull;
         // Empty input and a single point give geometries with no area. A single null point leaves
         // the sequence null.
         if (listPoints.length == 0) {
-            convexHull = new h_2(null, factory);
+            convexHull = new GeometryCollection(null, factory);
         } else if (listPoints.length == 1) {
-            f6.a_2 onlyPoint = listPoints[0];
+            Coordinate onlyPoint = listPoints[0];
             if (onlyPoint != null) {
-                f6.a_2[] singlePoint = {onlyPoint};
-                pointSequence = new g6.a_2(singlePoint);
+                Coordinate[] singlePoint = {onlyPoint};
+                pointSequence = new CoordinateArraySequence(singlePoint);
             }
-            convexHull = new p_2(pointSequence, factory);
+            convexHull = new Point(pointSequence, factory);
         } else if (listPoints.length == 2) {
-            convexHull = factory.a(listPoints);
+            convexHull = factory.createLineString(listPoints);
         } else {
             // reduce large inputs to the points outside the extreme octagon
             if (listPoints.length > 50) {
-                f6.a_2[] octPoints = new f6.a_2[8];
+                Coordinate[] octPoints = new Coordinate[8];
                 for (int i = 0; i < 8; i++) {
                     octPoints[i] = listPoints[0];
                 }
                 for (int i = 1; i < listPoints.length; i++) {
-                    if (listPoints[i].a < octPoints[0].a) {
+                    if (listPoints[i].x < octPoints[0].x) {
                         octPoints[0] = listPoints[i];
                     }
-                    if (listPoints[i].a - listPoints[i].b < octPoints[1].a - octPoints[1].b) {
+                    if (listPoints[i].x - listPoints[i].y < octPoints[1].x - octPoints[1].y) {
                         octPoints[1] = listPoints[i];
                     }
-                    if (listPoints[i].b > octPoints[2].b) {
+                    if (listPoints[i].y > octPoints[2].y) {
                         octPoints[2] = listPoints[i];
                     }
-                    if (listPoints[i].a + listPoints[i].b > octPoints[3].a + octPoints[3].b) {
+                    if (listPoints[i].x + listPoints[i].y > octPoints[3].x + octPoints[3].y) {
                         octPoints[3] = listPoints[i];
                     }
-                    if (listPoints[i].a > octPoints[4].a) {
+                    if (listPoints[i].x > octPoints[4].x) {
                         octPoints[4] = listPoints[i];
                     }
-                    if (listPoints[i].a - listPoints[i].b > octPoints[5].a - octPoints[5].b) {
+                    if (listPoints[i].x - listPoints[i].y > octPoints[5].x - octPoints[5].y) {
                         octPoints[5] = listPoints[i];
                     }
-                    if (listPoints[i].b < octPoints[6].b) {
+                    if (listPoints[i].y < octPoints[6].y) {
                         octPoints[6] = listPoints[i];
                     }
-                    if (listPoints[i].a + listPoints[i].b < octPoints[7].a + octPoints[7].b) {
+                    if (listPoints[i].x + listPoints[i].y < octPoints[7].x + octPoints[7].y) {
                         octPoints[7] = listPoints[i];
                     }
                 }
-                f6.c_2 octList = new f6.c_2();
+                CoordinateList octList = new CoordinateList();
                 for (int i = 0; i < 8; i++) {
-                    octList.k(octPoints[i], false);
+                    octList.add(octPoints[i], false);
                 }
-                f6.a_2[] octRing;
+                Coordinate[] octRing;
                 // With fewer than 3 distinct extremes there is no octagon, and the full input goes
                 // on to the scan.
                 if (octList.size() < 3) {
                     octRing = null;
                 } else {
                     if (octList.size() > 0) {
-                        octList.k(new f6.a_2((f6.a_2) octList.get(0)), false);
+                        octList.add(new Coordinate(octList.get(0)), false);
                     }
-                    octRing = octList.j();
+                    octRing = octList.toCoordinateArray();
                 }
                 if (octRing != null) {
-                    // The TreeSet drops duplicate points and orders the rest. This needs f6.a_2 to
+                    // The TreeSet drops duplicate points and orders the rest. This needs Coordinate to
                     // be Comparable, or TreeSet throws ClassCastException.
-                    TreeSet<f6.a_2> reducedSet = new TreeSet<>();
+                    TreeSet<Coordinate> reducedSet = new TreeSet<>();
                     for (int i = 0; i < octRing.length; i++) {
                         reducedSet.add(octRing[i]);
                     }
                     for (int i = 0; i < listPoints.length; i++) {
                         // Octagon corners are always kept. Of the other points, only those the
-                        // zc0.e test rejects are added.
-                        if (!zc0.e(listPoints[i], octRing)) {
+                        // isInRing test rejects are added.
+                        if (!PointLocation.isInRing(listPoints[i], octRing)) {
                             reducedSet.add(listPoints[i]);
                         }
                     }
-                    listPoints = (f6.a_2[]) reducedSet.toArray(f6.b_2.a);
+                    listPoints = reducedSet.toArray(new Coordinate[0]);
                     // Deduplication can leave fewer than 3 points. Repeating the first point keeps
                     // indexes 0..2 valid for the scan below.
                     if (listPoints.length < 3) {
-                        f6.a_2[] paddedPoints = new f6.a_2[3];
+                        Coordinate[] paddedPoints = new Coordinate[3];
                         for (int i = 0; i < 3; i++) {
                             if (i < listPoints.length) {
                                 paddedPoints[i] = listPoints[i];
@@ -1177,27 +1185,27 @@ public class MapsActivity extends FragmentActivity
             for (int i = 1; i < listPoints.length; i++) {
                 // Lowest y wins, and ties go to the smaller x. The chosen point becomes the
                 // reference for the sort and the fixed start of the stack.
-                if (listPoints[i].b < listPoints[0].b || listPoints[i].b == listPoints[0].b && listPoints[i].a < listPoints[0].a) {
-                    f6.a_2 swap = listPoints[0];
+                if (listPoints[i].y < listPoints[0].y || listPoints[i].y == listPoints[0].y && listPoints[i].x < listPoints[0].x) {
+                    Coordinate swap = listPoints[0];
                     listPoints[0] = listPoints[i];
                     listPoints[i] = swap;
                 }
             }
             // Index 0 stays in place and only 1..length−1 is sorted, relative to listPoints[0].
-            Arrays.sort(listPoints, 1, listPoints.length, new e6.a_2(listPoints[0]));
-            Stack<f6.a_2> hullStack = new Stack<>();
+            Arrays.sort(listPoints, 1, listPoints.length, new RadialComparator(listPoints[0]));
+            Stack<Coordinate> hullStack = new Stack<>();
             // These three pushes need at least 3 entries. The branch guarantees this: length is
             // over 2, or the array was padded to 3.
             hullStack.push(listPoints[0]);
             hullStack.push(listPoints[1]);
             hullStack.push(listPoints[2]);
             for (int i = 3; i < listPoints.length; i++) {
-                f6.a_2 top;
+                Coordinate top;
                 // The do-while always pops once before testing, so the last popped entry is one
                 // too many. It is pushed back before the new point.
                 do {
                     top = hullStack.pop();
-                } while (!hullStack.empty() && zc0.f(hullStack.peek(), top, listPoints[i]) > 0);
+                } while (!hullStack.empty() && Orientation.index(hullStack.peek(), top, listPoints[i]) > 0);
                 hullStack.push(top);
                 hullStack.push(listPoints[i]);
             }
@@ -1205,43 +1213,43 @@ public class MapsActivity extends FragmentActivity
             // equal.
             hullStack.push(listPoints[0]);
             int size = hullStack.size();
-            f6.a_2[] hullPoints = new f6.a_2[size];
+            Coordinate[] hullPoints = new Coordinate[size];
             for (int i = 0; i < hullStack.size(); i++) {
                 hullPoints[i] = hullStack.get(i);
             }
-            f6.a_2 firstPoint = hullPoints[0];
+            Coordinate firstPoint = hullPoints[0];
             int lastIndex = size - 1;
-            f6.a_2 lastPoint = hullPoints[lastIndex];
+            Coordinate lastPoint = hullPoints[lastIndex];
             // The bottom entry, listPoints[0], is never lost: the pop loop stops once the stack is
             // empty and the popped entry is pushed back. The ring therefore always ends where it
             // starts, and this throw only guards that rule.
             if (!lastPoint.equals(firstPoint)) {
-                throw new r6.a_2("Expected " + firstPoint + " but encountered " + lastPoint);
+                throw new AssertionFailedException("Expected " + firstPoint + " but encountered " + lastPoint);
             }
             // drop repeated and collinear points from the ring
-            ArrayList<f6.a_2> cleanedList = new ArrayList<>();
-            f6.a_2 previous = null;
+            ArrayList<Coordinate> cleanedList = new ArrayList<>();
+            Coordinate previous = null;
             int index = 0;
             // Walks each pair (current, next) of the closed ring. A point equal to its successor
             // is skipped. A point lying on a straight run between previous and next is also
             // skipped. The closing point is added after the loop.
             while (index <= size - 2) {
-                f6.a_2 current = hullPoints[index];
+                Coordinate current = hullPoints[index];
                 index++;
-                f6.a_2 next = hullPoints[index];
+                Coordinate next = hullPoints[index];
                 if (!current.equals(next)) {
                     if (previous != null) {
                         boolean isBetween = false;
-                        if (zc0.f(previous, current, next) == 0) {
+                        if (Orientation.index(previous, current, next) == 0) {
                             // Betweenness is tested on x when previous and next differ in x,
                             // otherwise on y. A point that doubles back along the line is kept.
-                            if (previous.a != next.a
-                                    && (previous.a <= current.a && current.a <= next.a
-                                    || next.a <= current.a && current.a <= previous.a)) {
+                            if (previous.x != next.x
+                                    && (previous.x <= current.x && current.x <= next.x
+                                    || next.x <= current.x && current.x <= previous.x)) {
                                 isBetween = true;
-                            } else if (previous.b != next.b) {
-                                isBetween = previous.b <= current.b && current.b <= next.b
-                                        || next.b <= current.b && current.b <= previous.b;
+                            } else if (previous.y != next.y) {
+                                isBetween = previous.y <= current.y && current.y <= next.y
+                                        || next.y <= current.y && current.y <= previous.y;
                             }
                         }
                         if (isBetween) {
@@ -1254,19 +1262,19 @@ public class MapsActivity extends FragmentActivity
             }
             // Re-adds the closing point, which the loop never appends as current.
             cleanedList.add(hullPoints[lastIndex]);
-            f6.a_2[] cleanedPoints = cleanedList.toArray(new f6.a_2[cleanedList.size()]);
+            Coordinate[] cleanedPoints = cleanedList.toArray(new Coordinate[cleanedList.size()]);
             // Three entries means two distinct points plus the closing copy. The hull is then a
             // line through the first two, not a ring.
             if (cleanedPoints.length == 3) {
-                convexHull = factory.a(new f6.a_2[]{cleanedPoints[0], cleanedPoints[1]});
+                convexHull = factory.createLineString(new Coordinate[]{cleanedPoints[0], cleanedPoints[1]});
             } else {
-                l_2 ring = factory.b(cleanedPoints);
-                convexHull = new f6.q_2(ring, null, factory);
+                LinearRing ring = factory.createLinearRing(cleanedPoints);
+                convexHull = new Polygon(ring, null, factory);
             }
         }
 
         // convert points
-        LatLng[] transformed = toLatLngs(convexHull.n());
+        LatLng[] transformed = toLatLngs(convexHull.getCoordinates());
         // add new points (convex hull points)
         for (int g = 0; g < transformed.length; g++) {
             // areaPoints is scratch storage for this call only. It is cleared at the end, or the
@@ -1295,12 +1303,12 @@ public class MapsActivity extends FragmentActivity
     /**
      * Copies a to latitude and b to longitude. Input must already be geographic, not UTM.
      */
-    public final LatLng[] toLatLngs(f6.a_2[] points) {
+    public final LatLng[] toLatLngs(Coordinate[] points) {
         List<LatLng> transformedPoints = new ArrayList<>();
-        for (f6.a_2 latLong : points) {
+        for (Coordinate latLong : points) {
             transformedPoints.add(new LatLng(
-                    latLong.a,
-                    latLong.b
+                    latLong.x,
+                    latLong.y
             ));
         }
         LatLng[] transformed = transformedPoints.toArray(new LatLng[transformedPoints.size()]);

@@ -1,20 +1,20 @@
-// Stand-in for JTS ConvexHull's RadialComparator (R8 name e6.a_2; not public in JTS, so written here).
-package e6;
+// Stand-in for JTS ConvexHull's RadialComparator (not public in JTS, so written here).
+package org.locationtech.jts.algorithm;
 
 import java.util.Comparator;
 
-import org.locationtech.jts.algorithm.Orientation;
+import org.locationtech.jts.geom.Coordinate;
 
 /** Orders points by polar angle around the origin; collinear points nearer the origin first. */
-public class a_2 implements Comparator<f6.a_2> {
-    private final f6.a_2 origin;
+public class RadialComparator implements Comparator<Coordinate> {
+    private final Coordinate origin;
 
-    public a_2(f6.a_2 origin) {
+    public RadialComparator(Coordinate origin) {
         this.origin = origin;
     }
 
     @Override
-    public int compare(f6.a_2 p, f6.a_2 q) {
+    public int compare(Coordinate p, Coordinate q) {
         int orientation = Orientation.index(origin, p, q);
         if (orientation == Orientation.COUNTERCLOCKWISE) {
             return 1;
