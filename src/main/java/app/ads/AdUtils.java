@@ -16,7 +16,7 @@ import adcore.UserInfoParcel;
 import adtypes.ConsentState;
 import adtypes.Gender;
 
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 
 import common.Logger;
 import common.TaskCallable;
@@ -34,7 +34,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import support.DebugLogUpdater;
-import support.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import targeting.UserInfo;
 
@@ -134,7 +134,7 @@ public class AdUtils {
 
     public static final <T> List<T> singletonList2(T element) {
         List<T> singletonList = Collections.singletonList(element);
-        NullChecks.checkValue(singletonList, "singletonList(element)");
+        Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(element)");
         return singletonList;
     }
 

@@ -3,7 +3,7 @@ package app.trace.ui
 import android.content.Context
 import android.net.Uri
 import com.evdeza.traceapp.MainActivity
-import d6.b_2
+import csv.CsvRowWriter
 import java.io.OutputStream
 import java.io.OutputStreamWriter
 import org.xmlpull.v1.XmlPullParserFactory
@@ -14,11 +14,11 @@ object TraceExporter {
         val db = TraceDatabase(context)
         return try {
             val fos = context.contentResolver.openOutputStream(uri)
-            val wr = b_2(OutputStreamWriter(fos))
+            val wr = CsvRowWriter(OutputStreamWriter(fos))
             wr.use {
                 val header = arrayOf("ID","Latitude","Longitude","Notes","DMS","UTM","MGRS","CRS","CRS Code","Elevation(MSL)","Address","Date Record","GPS Accuracy(m)","Speed","Bearing","Photo")
                 // A write error leaves the use block, and the export returns false.
-                wr.a(header, true, StringBuilder(1024))
+                wr.writeNext(header, true, StringBuilder(1024))
 
                 val csvCursor = db.getCoordinatesByName(traceName)
                 // With no rows, the file holds only the header and the export still returns true.
@@ -70,7 +70,7 @@ object TraceExporter {
                         // dms and pref went through sanitizeField. Trailing empty fields are
                         // dropped, so such a row has fewer entries than the header.
                         val newLine = rowCsv.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                        wr.a(newLine, true, StringBuilder(1024))
+                        wr.writeNext(newLine, true, StringBuilder(1024))
                     }
                 }
                 csvCursor.close()
