@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import com.evdeza.traceapp.MapsActivity;
 import com.evdeza.traceapp.R;
 
+import com.google.android.gms.maps.model.MapStyleOptions;
+
 /**
  * Applies the chosen map type and stores the menu index under "mapTypeValue".
  */
@@ -25,35 +27,35 @@ public class MapTypeListener implements DialogInterface.OnClickListener {
         // while 4 to 6 use type 1 with a raw style resource.
         switch (i) {
             case 1:
-                activity.mMap.f(2);
+                activity.mMap.setMapType(2);
                 prefsEditor.putInt("mapTypeValue", 1);
                 prefsEditor.apply();
                 break;
             case 2:
-                activity.mMap.f(3);
+                activity.mMap.setMapType(3);
                 prefsEditor.putInt("mapTypeValue", 2);
                 prefsEditor.apply();
                 break;
             case 3:
-                activity.mMap.f(4);
+                activity.mMap.setMapType(4);
                 prefsEditor.putInt("mapTypeValue", 3);
                 prefsEditor.apply();
                 break;
             case 4:
-                activity.mMap.f(1);
-                activity.mMap.e(u4.c_2.d(activity, R.raw.map_style_night));
+                activity.mMap.setMapType(1);
+                activity.mMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.map_style_night));
                 prefsEditor.putInt("mapTypeValue", 4);
                 prefsEditor.apply();
                 break;
             case 5:
-                activity.mMap.f(1);
-                activity.mMap.e(u4.c_2.d(activity, R.raw.map_style_retro));
+                activity.mMap.setMapType(1);
+                activity.mMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.map_style_retro));
                 prefsEditor.putInt("mapTypeValue", 5);
                 prefsEditor.apply();
                 break;
             case 6:
-                activity.mMap.f(1);
-                activity.mMap.e(u4.c_2.d(activity, R.raw.map_style_dark));
+                activity.mMap.setMapType(1);
+                activity.mMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.map_style_dark));
                 prefsEditor.putInt("mapTypeValue", 6);
                 prefsEditor.apply();
                 break;
@@ -62,8 +64,8 @@ public class MapTypeListener implements DialogInterface.OnClickListener {
             default:
                 prefsEditor.putInt("mapTypeValue", 0);
                 prefsEditor.apply();
-                activity.mMap.f(1);
-                activity.mMap.e(u4.c_2.d(activity, R.raw.map_style_default));
+                activity.mMap.setMapType(1);
+                activity.mMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.map_style_default));
                 break;
         }
         dialogInterface.dismiss();

@@ -39,18 +39,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.common.internal.d_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.internal.CameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
-
-import app.ads.f_2;
+import com.google.maps.android.collections.MarkerManager;
+import com.google.maps.android.collections.PolylineManager;
 
 import base.BaseActivity;
-
-import i4.v2_2;
 
 import app.trace.ui.TraceDatabase;
 import app.trace.ui.TraceExporter;
@@ -84,10 +93,7 @@ import java.util.Stack;
 import org.cts.CRSFactory;
 import org.cts.registry.EPSGRegistry;
 
-import u4.i_2;
-import u4.j_2;
-
-public class MainActivity extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener, s4.c_2{
+public class MainActivity extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener, OnMapReadyCallback{
     public double latitude, longitude, altitude;
     public double accuracy;
     public float speed, bearing;
@@ -137,7 +143,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
     public static long gpsIntervalMillis=10000, gpsDisplacementMeters=0;
     public LocationReceiver locationReceiver;
     public SupportMapFragment mapFragment;
-    public s4.b_2 googleMap;
+    public GoogleMap googleMap;
     public TraceDatabase database;
     public String[] exportOptions, crsOptions, speedUnitOptions, traceOptions, unitOptions;
     public static String currentTraceName ="no_name";
@@ -165,12 +171,12 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
     public ProgressDialog progressDialog;
 
     // === Markers & Polyline ===
-    public c6.b_2 markerManager;
-    public c6.c_2 polylineManager;
+    public MarkerManager markerManager;
+    public PolylineManager polylineManager;
 
-    public c6.b_2.a_2 arrowMarkers;
-    public c6.b_2.a_2 pointMarkers;
-    public c6.c_2.a_2 polylineCollection;
+    public MarkerManager.Collection arrowMarkers;
+    public MarkerManager.Collection pointMarkers;
+    public PolylineManager.Collection polylineCollection;
     /**
      * Points of the current trace in stored order, rebuilt by loadTracePoints.
      */
@@ -460,14 +466,14 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
     }
     //Marker based on its coordinate
     public final void addArrowMarker(LatLng pos, double rotation) {
-        u4.e_2 markerOptions = new u4.e_2();
-        markerOptions.d(pos);
-        markerOptions.s = 2f;
-        markerOptions.o = (float) rotation;
-        markerOptions.f = 0.5f;
-        markerOptions.k = 0.5f;
-        markerOptions.e = p.e_2.b(R.drawable.ic_arrow_marker);
-        arrowMarkers.b(markerOptions);
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(pos);
+        markerOptions.zIndex = 2f;
+        markerOptions.rotation = (float) rotation;
+        markerOptions.anchorU = 0.5f;
+        markerOptions.anchorV = 0.5f;
+        markerOptions.icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_arrow_marker);
+        arrowMarkers.addMarker(markerOptions);
     }
 
     /**
@@ -476,7 +482,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
      */
     public static void loadTracePoints(MainActivity mainActivity) {
             mainActivity.pathPoints.clear(); // Clear existing points
-            mainActivity.pointMarkers.a(); // Clear existing markers
+            mainActivity.pointMarkers.clear(); // Clear existing markers
 
             Cursor cursor = mainActivity.database.getCoordinatesByName(currentTraceName); // Retrieve coordinates from database
             if (cursor.getCount() != 0) { // If there is data
@@ -496,15 +502,15 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
                             LatLng pos = new LatLng(latitude, longitude);
 
                             // Add point marker based on coordinates
-                            u4.e_2 markerOptions = new u4.e_2();
-                            markerOptions.d(pos);
-                            markerOptions.b = nameOfPoint;
-                            markerOptions.s = 2.0f;
-                            markerOptions.o = Float.parseFloat(bearing);
-                            markerOptions.f = 0.5f;
-                            markerOptions.k = 0.5f;
-                            markerOptions.e = p.e_2.b(R.drawable.ic_arrow_marker);
-                            mainActivity.pointMarkers.b(markerOptions);
+                            MarkerOptions markerOptions = new MarkerOptions();
+                            markerOptions.position(pos);
+                            markerOptions.title = nameOfPoint;
+                            markerOptions.zIndex = 2.0f;
+                            markerOptions.rotation = Float.parseFloat(bearing);
+                            markerOptions.anchorU = 0.5f;
+                            markerOptions.anchorV = 0.5f;
+                            markerOptions.icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_arrow_marker);
+                            mainActivity.pointMarkers.addMarker(markerOptions);
                             // Each marker and its path point are added together, so markers and
                             // line vertices stay in step.
                             mainActivity.pathPoints.add(new LatLng(latitude, longitude)); // Add point to the path
@@ -518,15 +524,15 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
                                 LatLng pos = new LatLng(latitude, longitude);
 
                                 // Add point marker based on coordinates
-                                u4.e_2 markerOptions = new u4.e_2();
-                                markerOptions.d(pos);
-                                markerOptions.b = nameOfPoint;
-                                markerOptions.s = 2.0f;
-                                markerOptions.o = Float.parseFloat(bearing);
-                                markerOptions.f = 0.5f;
-                                markerOptions.k = 0.5f;
-                                markerOptions.e = p.e_2.b(R.drawable.ic_arrow_marker);
-                                mainActivity.pointMarkers.b(markerOptions);
+                                MarkerOptions markerOptions = new MarkerOptions();
+                                markerOptions.position(pos);
+                                markerOptions.title = nameOfPoint;
+                                markerOptions.zIndex = 2.0f;
+                                markerOptions.rotation = Float.parseFloat(bearing);
+                                markerOptions.anchorU = 0.5f;
+                                markerOptions.anchorV = 0.5f;
+                                markerOptions.icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_arrow_marker);
+                                mainActivity.pointMarkers.addMarker(markerOptions);
                                 mainActivity.pathPoints.add(new LatLng(latitude, longitude)); // Add point to the path
                             } catch (NumberFormatException ex) {
                             }
@@ -543,17 +549,17 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
      */
     public static void drawPolyline(MainActivity activity) {
         if (activity.pathPoints.size() > 1) {
-            activity.polylineCollection.a();
+            activity.polylineCollection.clear();
             int polylineColor = Color.argb(activity.polylineAlpha, activity.polylineRed, 0, 0);
             if (!activity.pathPoints.isEmpty()) {
-                j_2 polylineOptions = new j_2();
-                polylineOptions.c = polylineColor;
-                polylineOptions.b = activity.polylineWidth;
-                polylineOptions.d(activity.pathPoints);
-                polylineOptions.l = true;
-                i_2 polyline = activity.polylineManager.a.c(polylineOptions);
-                activity.polylineCollection.a.add(polyline);
-                activity.polylineManager.b.put(polyline, activity.polylineCollection);
+                PolylineOptions polylineOptions = new PolylineOptions();
+                polylineOptions.color = polylineColor;
+                polylineOptions.width = activity.polylineWidth;
+                polylineOptions.addAll(activity.pathPoints);
+                polylineOptions.clickable = true;
+                Polyline polyline = activity.polylineManager.mMap.addPolyline(polylineOptions);
+                activity.polylineCollection.mObjects.add(polyline);
+                activity.polylineManager.mAllObjects.put(polyline, activity.polylineCollection);
             }
         }
     }
@@ -708,7 +714,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
 
                 // Only one arrow marks the current position: the previous arrow is cleared before
                 // the new one is added.
-                arrowMarkers.a();
+                arrowMarkers.clear();
                 addArrowMarker(newPos, bearing);
                 // Each fix reloads every stored point of the current trace and rebuilds the whole
                 // line, so the work grows with trace length.
@@ -725,7 +731,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         setContentView(R.layout.activity_main);
         SupportMapFragment mapFragment = (SupportMapFragment) p()
                 .H(R.id.map);
-        mapFragment.k0(this);
+        mapFragment.getMapAsync(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         database = new TraceDatabase(this);
         // App settings live in the private "myPref" file. The change listener registered in
@@ -873,23 +879,23 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         if (googleMap != null) {
             CameraPosition currentPosition;
             try {
-                currentPosition = googleMap.a.E2();
+                currentPosition = googleMap.delegate.getCameraPosition();
             } catch (RemoteException e) {
-                throw new v2_2(e);
+                throw new RuntimeRemoteException(e);
             }
-            float currentZoom = currentPosition.b;
+            float currentZoom = currentPosition.zoom;
             float zoomLevel = (currentZoom < 16f) ? 16f : currentZoom;
             CameraPosition newPosition = new CameraPosition(latLng, zoomLevel, 0, 0);
-            s4.a_2 cameraUpdate;
+            CameraUpdate cameraUpdate;
             try {
-                t4.a_2 factoryDelegate = f_2.b;
-                d_2.g(factoryDelegate, "CameraUpdateFactory is not initialized");
-                g4.b_2 wrappedUpdate = factoryDelegate.h1(newPosition);
-                cameraUpdate = new s4.a_2(wrappedUpdate, 0);
+                CameraUpdateFactoryDelegate factoryDelegate = CameraUpdateFactory.delegate;
+                Preconditions.checkNotNull(factoryDelegate, "CameraUpdateFactory is not initialized");
+                ObjectWrapper wrappedUpdate = factoryDelegate.newCameraPosition(newPosition);
+                cameraUpdate = new CameraUpdate(wrappedUpdate);
             } catch (RemoteException e) {
-                throw new v2_2(e);
+                throw new RuntimeRemoteException(e);
             }
-            googleMap.d(cameraUpdate);
+            googleMap.moveCamera(cameraUpdate);
         } else {
             Toast.makeText(this, getString(R.string.map_not_ready), Toast.LENGTH_LONG).show();
         }
@@ -913,7 +919,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
      * polyline collections. With permission, it also centres on the last known position.
      */
     @Override
-    public void k(s4.b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -921,10 +927,10 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
                 if (!isExpanded) {
                     mapFragment = (SupportMapFragment) p()
                             .H(R.id.map);
-                    ViewGroup.LayoutParams params = mapFragment.J.getLayoutParams();
+                    ViewGroup.LayoutParams params = mapFragment.getView().getLayoutParams();
                     // The expanded height is 1000 raw pixels and is not scaled by density.
                     params.height = 1000;
-                    mapFragment.J.setLayoutParams(params);
+                    mapFragment.getView().setLayoutParams(params);
                     expandButton.setImageResource(R.drawable.ic_map_unexpand);
                     findViewById(R.id.textCoordinatesHeader).setVisibility(View.GONE);
                     ViewVisibility.setVisibilities(MainActivity.this,
@@ -938,14 +944,14 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
                 } else {
                     mapFragment = (SupportMapFragment) p()
                             .H(R.id.map);
-                    ViewGroup.LayoutParams params = mapFragment.J.getLayoutParams();
+                    ViewGroup.LayoutParams params = mapFragment.getView().getLayoutParams();
                     // The collapsed height is 150 dp converted to pixels; at density 2.0 that is
                     // 300 px.
                     int heightInDp = 150; //default height
                     float scale = getResources().getDisplayMetrics().density;
                     int heightInPixels = (int) (heightInDp * scale);
                     params.height = heightInPixels;
-                    mapFragment.J.setLayoutParams(params);
+                    mapFragment.getView().setLayoutParams(params);
                     expandButton.setImageResource(R.drawable.ic_map_expand);
                     findViewById(R.id.textCoordinatesHeader).setVisibility(View.VISIBLE);
                     ViewVisibility.setVisibilities(MainActivity.this,
@@ -962,11 +968,11 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
 
         // onReceive, loadTracePoints and the stop button use these collections, so they must exist
         // before any fix is drawn.
-        markerManager = new c6.b_2(this.googleMap);
-        polylineManager = new c6.c_2(googleMap);
-        arrowMarkers = markerManager.new a_2();
-        pointMarkers = markerManager.new a_2();
-        polylineCollection = polylineManager.new a_2();
+        markerManager = new MarkerManager(this.googleMap);
+        polylineManager = new PolylineManager(googleMap);
+        arrowMarkers = markerManager.new Collection();
+        pointMarkers = markerManager.new Collection();
+        polylineCollection = polylineManager.new Collection();
 
         if (hasLocationPermission()) {
             try {
@@ -1176,9 +1182,9 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
                 altitudeView.setText("-");
                 accuracyView.setText("-");
                 speedView.setText("-");
-                arrowMarkers.a();
-                pointMarkers.a();
-                polylineCollection.a();
+                arrowMarkers.clear();
+                pointMarkers.clear();
+                polylineCollection.clear();
                 currentTraceName="no_name";
             }
         });

@@ -26,11 +26,26 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.internal.CameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-
-import app.ads.f_2;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.maps.android.SphericalUtil;
 
 import series.SeriesSum;
 
@@ -49,9 +64,6 @@ import org.locationtech.jts.geom.Polygon;
 import org.locationtech.jts.geom.impl.CoordinateArraySequence;
 import org.locationtech.jts.util.AssertionFailedException;
 
-import i4.e11;
-import i4.v2_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -60,8 +72,6 @@ import java.util.Stack;
 import java.util.TreeSet;
 
 import app.binary.MathUtil;
-
-import t4.d_2;
 
 import app.trace.ui.DialogHelper;
 import app.trace.ui.DxfExporter;
@@ -86,14 +96,12 @@ import app.trace.ui.TraceDatabase;
 import app.trace.ui.TraceExporter;
 import app.trace.ui.TraceFileExporter;
 
-import geometry.GeoUtils;
-
 /**
  * Map screen for one trace, loaded by name. It draws points, line, area, hull and buffer layers
- * and starts file exports. k receives the map once the fragment has it ready.
+ * and starts file exports. onMapReady receives the map once the fragment has it ready.
  */
 public class MapsActivity extends FragmentActivity
-        implements s4.c_2 {
+        implements OnMapReadyCallback {
 
     public TextView lengthText, areaText;
     public double traceLength;
@@ -107,7 +115,7 @@ public class MapsActivity extends FragmentActivity
      */
     public double bufferDistance;
 
-    public s4.b_2 mMap;
+    public GoogleMap mMap;
     public TraceDatabase dbHelper;
     public SharedPreferences prefs;
 
@@ -119,8 +127,8 @@ public class MapsActivity extends FragmentActivity
     public String[] exportItems, toolItems, pointItems, unitItems;
     public ArrayList<String> crsItems = new ArrayList<>();
     /**
-     * Order must match the index switch in k, which converts the saved index into a map type or
-     * style.
+     * Order must match the index switch in onMapReady, which converts the saved index into a map
+     * type or style.
      */
     public static final CharSequence[] MAP_TYPE_NAMES =
             {"Road Map", "Satellite", "Terrain", "Hybrid", "Night", "Retro", "Dark"};
@@ -294,9 +302,9 @@ public class MapsActivity extends FragmentActivity
         SupportMapFragment supportMapFragment =
                 (SupportMapFragment) p()
                         .H(com.evdeza.traceapp.R.id.map);
-        // mMap stays null until k receives the map, so loadTrace and other map work must not run
-        // before then.
-        supportMapFragment.k0(this);
+        // mMap stays null until onMapReady receives the map, so loadTrace and other map work must not
+        // run before then.
+        supportMapFragment.getMapAsync(this);
 
         dbHelper = new TraceDatabase(this);
         // traceName selects which rows getCoordinatesByName loads. It is also the file title for
@@ -446,23 +454,23 @@ public class MapsActivity extends FragmentActivity
     }
 
     @Override
-    public void k(s4.b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
 
         // update map ui settings
-        e11 uiSettings;
+        UiSettings uiSettings;
         try {
-            if (mMap.b == null) {
-                mMap.b = new e11(mMap.a.b1());
+            if (mMap.uiSettings == null) {
+                mMap.uiSettings = new UiSettings(mMap.delegate.getUiSettings());
             }
-            uiSettings = mMap.b;
+            uiSettings = mMap.uiSettings;
         } catch (RemoteException e) {
-            throw new v2_2(e);
+            throw new RuntimeRemoteException(e);
         }
         try {
-            ((d_2) uiSettings.b).c4(true);
+            uiSettings.delegate.setZoomControlsEnabled(true);
         } catch (RemoteException e) {
-            throw new v2_2(e);
+            throw new RuntimeRemoteException(e);
         }
 
         // add checking for API level 23
@@ -474,16 +482,16 @@ public class MapsActivity extends FragmentActivity
             if (checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, android.os.Process.myPid(),
                     android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                 try {
-                    mMap.a.o3(true);
+                    mMap.delegate.setMyLocationEnabled(true);
                 } catch (RemoteException e) {
-                    throw new v2_2(e);
+                    throw new RuntimeRemoteException(e);
                 }
             }
         } else {
             try {
-                mMap.a.o3(true);
+                mMap.delegate.setMyLocationEnabled(true);
             } catch (RemoteException e) {
-                throw new v2_2(e);
+                throw new RuntimeRemoteException(e);
             }
         }
 
@@ -494,59 +502,59 @@ public class MapsActivity extends FragmentActivity
         // 4..6 apply raw JSON styles instead. Any other value falls back to 1.
         switch (whichItem) {
             case 0:
-                mMap.f(1);
+                mMap.setMapType(1);
                 break;
             case 1:
-                mMap.f(2);
+                mMap.setMapType(2);
                 break;
             case 2:
-                mMap.f(3);
+                mMap.setMapType(3);
                 break;
             case 3:
-                mMap.f(4);
+                mMap.setMapType(4);
                 break;
             case 4:
-                mMap.e(
-                        u4.c_2.d(this, com.evdeza.traceapp.R.raw.map_style_night));
+                mMap.setMapStyle(
+                        MapStyleOptions.loadRawResourceStyle(this, com.evdeza.traceapp.R.raw.map_style_night));
                 break;
             case 5:
-                mMap.e(
-                        u4.c_2.d(this, com.evdeza.traceapp.R.raw.map_style_retro));
+                mMap.setMapStyle(
+                        MapStyleOptions.loadRawResourceStyle(this, com.evdeza.traceapp.R.raw.map_style_retro));
                 break;
             case 6:
-                mMap.e(
-                        u4.c_2.d(this, com.evdeza.traceapp.R.raw.map_style_dark));
+                mMap.setMapStyle(
+                        MapStyleOptions.loadRawResourceStyle(this, com.evdeza.traceapp.R.raw.map_style_dark));
                 break;
             default:
-                mMap.f(1);
+                mMap.setMapType(1);
 
         }
 
         // show dialog if clicking trace point
-        mMap.g(new s4.b_2.d_2() {
+        mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean b(u4.d_2 marker) {
+            public boolean onMarkerClick(Marker marker) {
                 float zIndex;
                 try {
-                    zIndex = marker.a.c();
+                    zIndex = marker.delegate.getZIndex();
                 } catch (RemoteException e) {
-                    throw new v2_2(e);
+                    throw new RuntimeRemoteException(e);
                 }
                 // loadTrace gives every trace point marker z-index 2.0f. The dialog depends on no
                 // other marker using that value.
                 if (zIndex == 2.0f) {
                     String title;
                     try {
-                        title = marker.a.l();
+                        title = marker.delegate.getTitle();
                     } catch (RemoteException e) {
-                        throw new v2_2(e);
+                        throw new RuntimeRemoteException(e);
                     }
                     if (title != null) {
                         String pointId;
                         try {
-                            pointId = marker.a.l();
+                            pointId = marker.delegate.getTitle();
                         } catch (RemoteException e) {
-                            throw new v2_2(e);
+                            throw new RuntimeRemoteException(e);
                         }
                         showPointDialog(pointId);
                     }
@@ -556,9 +564,9 @@ public class MapsActivity extends FragmentActivity
         });
 
         // show dialog if clicking trace line
-        mMap.h(new s4.b_2.f_2() {
+        mMap.setOnPolylineClickListener(new GoogleMap.OnPolylineClickListener() {
             @Override
-            public void a(u4.i_2 polyline) {
+            public void onPolylineClick(Polyline polyline) {
                 // show dialog
                 showLineOptions();
             }
@@ -580,9 +588,9 @@ public class MapsActivity extends FragmentActivity
                 double latitude = pointList.get(i).x;
                 double longitude = pointList.get(i).y;
                 LatLng point = new LatLng(latitude, longitude);
-                minLat = Math.min(minLat, point.a);
-                maxLat = Math.max(maxLat, point.a);
-                double lon = point.b;
+                minLat = Math.min(minLat, point.latitude);
+                maxLat = Math.max(maxLat, point.latitude);
+                double lon = point.longitude;
                 // Longitude starts as NaN rather than ±infinity because the range can wrap. The
                 // first point sets both ends.
                 if (Double.isNaN(minLon)) {
@@ -610,7 +618,7 @@ public class MapsActivity extends FragmentActivity
                 }
             }
             // This cannot fail here, because the loop above runs at least once and sets minLon.
-            com.google.android.gms.common.internal.d_2.i(!Double.isNaN(minLon), "no included points");
+            Preconditions.checkState(!Double.isNaN(minLon), "no included points");
             LatLng southwest = new LatLng(minLat, minLon);
             LatLng northeast = new LatLng(maxLat, maxLon);
             LatLngBounds bound = new LatLngBounds(southwest, northeast);
@@ -619,16 +627,16 @@ public class MapsActivity extends FragmentActivity
             int height = getResources().getDisplayMetrics().heightPixels;
             // The padding is 12% of the screen width, e.g. 1080 px gives 129 px on each side.
             int padding = (int) (width * 0.12);
-            s4.a_2 cameraUpdate;
+            CameraUpdate cameraUpdate;
             try {
-                t4.a_2 cameraFactory = f_2.b;
-                com.google.android.gms.common.internal.d_2.g(cameraFactory, "CameraUpdateFactory is not initialized");
-                g4.b_2 boundsUpdate = cameraFactory.L0(bound, width, height, padding);
-                cameraUpdate = new s4.a_2(boundsUpdate, 0);
+                CameraUpdateFactoryDelegate cameraFactory = CameraUpdateFactory.delegate;
+                Preconditions.checkNotNull(cameraFactory, "CameraUpdateFactory is not initialized");
+                ObjectWrapper boundsUpdate = cameraFactory.newLatLngBounds(bound, width, height, padding);
+                cameraUpdate = new CameraUpdate(boundsUpdate);
             } catch (RemoteException e) {
-                throw new v2_2(e);
+                throw new RuntimeRemoteException(e);
             }
-            mMap.d(cameraUpdate);
+            mMap.moveCamera(cameraUpdate);
         }
     }
 
@@ -713,9 +721,9 @@ public class MapsActivity extends FragmentActivity
         try {
             // loadTrace redraws everything from the database, so the map and all derived lists are
             // emptied first. Calling it repeatedly must not duplicate markers or length.
-            mMap.a.clear();
+            mMap.delegate.clear();
         } catch (RemoteException e) {
-            throw new v2_2(e);
+            throw new RuntimeRemoteException(e);
         }
         pointList.clear();
         traceLength = 0;
@@ -743,17 +751,17 @@ public class MapsActivity extends FragmentActivity
 
                         // controlling visible points
                         if (showPoints) {
-                            u4.e_2 pointMarker = new u4.e_2();
-                            pointMarker.d(point);
-                            pointMarker.b = getPointId;
-                            pointMarker.s = 2.0f; //high level
-                            pointMarker.o = Float.parseFloat(getAzimuth); //rotation
+                            MarkerOptions pointMarker = new MarkerOptions();
+                            pointMarker.position(point);
+                            pointMarker.title = getPointId;
+                            pointMarker.zIndex = 2.0f; //high level
+                            pointMarker.rotation = Float.parseFloat(getAzimuth); //rotation
                             // anchor at the center of the icon
-                            pointMarker.f = 0.5f;
-                            pointMarker.k = 0.5f;
-                            pointMarker.e = p.e_2.b(com.evdeza.traceapp.R.drawable.ic_arrow_marker);
+                            pointMarker.anchorU = 0.5f;
+                            pointMarker.anchorV = 0.5f;
+                            pointMarker.icon = BitmapDescriptorFactory.fromResource(com.evdeza.traceapp.R.drawable.ic_arrow_marker);
                             // show point on map
-                            mMap.a(pointMarker);
+                            mMap.addMarker(pointMarker);
                         }
 
                         // add coordinate to list for generating track (trace line)
@@ -775,17 +783,17 @@ public class MapsActivity extends FragmentActivity
 
                             // controlling visible points
                             if (showPoints) {
-                                u4.e_2 pointMarker = new u4.e_2();
-                                pointMarker.d(point);
-                                pointMarker.b = getPointId;
-                                pointMarker.s = 2.0f; //high level
-                                pointMarker.o = Float.parseFloat(getAzimuth); //rotation
+                                MarkerOptions pointMarker = new MarkerOptions();
+                                pointMarker.position(point);
+                                pointMarker.title = getPointId;
+                                pointMarker.zIndex = 2.0f; //high level
+                                pointMarker.rotation = Float.parseFloat(getAzimuth); //rotation
                                 // anchor at the center of the icon
-                                pointMarker.f = 0.5f;
-                                pointMarker.k = 0.5f;
-                                pointMarker.e = p.e_2.b(com.evdeza.traceapp.R.drawable.ic_arrow_marker);
+                                pointMarker.anchorU = 0.5f;
+                                pointMarker.anchorV = 0.5f;
+                                pointMarker.icon = BitmapDescriptorFactory.fromResource(com.evdeza.traceapp.R.drawable.ic_arrow_marker);
                                 // show point on map
-                                mMap.a(pointMarker);
+                                mMap.addMarker(pointMarker);
                             }
 
                             // add coordinate to list for generating track (trace line)
@@ -817,7 +825,7 @@ public class MapsActivity extends FragmentActivity
                 if (!tracePoints.isEmpty()) {
                     // tracePoints.peek() is the previous vertex, so traceLength sums consecutive
                     // pairs in database order. The first point adds nothing.
-                    traceLength = GeoUtils.computeDistance(latLngPoint, tracePoints.peek()) + traceLength;
+                    traceLength = SphericalUtil.computeDistanceBetween(latLngPoint, tracePoints.peek()) + traceLength;
                 }
                 tracePoints.push(latLngPoint);
             }
@@ -835,12 +843,12 @@ public class MapsActivity extends FragmentActivity
 
                 // add line
                 if (!tracePoints.isEmpty()) {
-                    u4.j_2 line = new u4.j_2();
-                    line.c = (colorLine);
-                    line.b = (lineWidth);
-                    line.d(tracePoints);
-                    line.l = true;
-                    mMap.c(line);
+                    PolylineOptions line = new PolylineOptions();
+                    line.color = (colorLine);
+                    line.width = (lineWidth);
+                    line.addAll(tracePoints);
+                    line.clickable = true;
+                    mMap.addPolyline(line);
                 }
             }
         }
@@ -851,15 +859,15 @@ public class MapsActivity extends FragmentActivity
         if (showArea) {
             if (!tracePoints.isEmpty()) {
                 // draw area polygon
-                u4.h_2 polygon = new u4.h_2();
-                polygon.d(tracePoints);
-                polygon.c = 2f;
-                polygon.e = AREA_FILL_COLOR;
-                polygon.f = AREA_STROKE_COLOR;
-                mMap.b(polygon);
+                PolygonOptions polygon = new PolygonOptions();
+                polygon.addAll(tracePoints);
+                polygon.strokeWidth = 2f;
+                polygon.fillColor = AREA_FILL_COLOR;
+                polygon.strokeColor = AREA_STROKE_COLOR;
+                mMap.addPolygon(polygon);
 
                 // set and display area
-                double areaValue = GeoUtils.computeArea(tracePoints);
+                double areaValue = SphericalUtil.computeArea(tracePoints);
                 areaText.setVisibility(View.VISIBLE);
                 areaText.setText(getString(com.evdeza.traceapp.R.string.area) + GeoFormatter.formatArea(areaValue));
             }
@@ -1061,15 +1069,15 @@ public class MapsActivity extends FragmentActivity
             // area step set.
             if (!bufferPoints.isEmpty()) {
                 // draw area polygon
-                u4.h_2 polygon1 = new u4.h_2();
-                polygon1.d(bufferPoints);
-                polygon1.c = 2f;
-                polygon1.e = AREA_FILL_COLOR;
-                polygon1.f = AREA_STROKE_COLOR;
-                mMap.b(polygon1);
+                PolygonOptions polygon1 = new PolygonOptions();
+                polygon1.addAll(bufferPoints);
+                polygon1.strokeWidth = 2f;
+                polygon1.fillColor = AREA_FILL_COLOR;
+                polygon1.strokeColor = AREA_STROKE_COLOR;
+                mMap.addPolygon(polygon1);
 
                 // set and display area
-                double areaValue = GeoUtils.computeArea(bufferPoints);
+                double areaValue = SphericalUtil.computeArea(bufferPoints);
                 areaText.setVisibility(View.VISIBLE);
                 areaText.setText(getString(com.evdeza.traceapp.R.string.buffer_area) + GeoFormatter.formatArea(areaValue));
             }
@@ -1284,15 +1292,15 @@ public class MapsActivity extends FragmentActivity
 
         if (!areaPoints.isEmpty()) {
             // draw area polygon
-            u4.h_2 polygon = new u4.h_2();
-            polygon.d(areaPoints);
-            polygon.c = 2f;
-            polygon.e = AREA_FILL_COLOR;
-            polygon.f = AREA_STROKE_COLOR;
-            mMap.b(polygon);
+            PolygonOptions polygon = new PolygonOptions();
+            polygon.addAll(areaPoints);
+            polygon.strokeWidth = 2f;
+            polygon.fillColor = AREA_FILL_COLOR;
+            polygon.strokeColor = AREA_STROKE_COLOR;
+            mMap.addPolygon(polygon);
 
             // set and display area
-            double areaValue = GeoUtils.computeArea(areaPoints);
+            double areaValue = SphericalUtil.computeArea(areaPoints);
             areaText.setVisibility(View.VISIBLE);
             areaText.setText(getString(com.evdeza.traceapp.R.string.area) + GeoFormatter.formatArea(areaValue));
         }

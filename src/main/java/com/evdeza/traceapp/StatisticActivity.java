@@ -34,7 +34,7 @@ import app.trace.ui.AdFailedListener;
 import app.trace.ui.GeoFormatter;
 import app.trace.ui.TraceDatabase;
 
-import geometry.GeoUtils;
+import com.google.maps.android.SphericalUtil;
 
 /**
  * Loads one saved trace by name and shows its elevation and speed profiles, its total length, how
@@ -110,7 +110,7 @@ public class StatisticActivity extends BaseActivity {
         for (int i = 0; i < geoPoints.size(); i++) {
             final LatLng latLng = new LatLng(geoPoints.get(i).latitude, geoPoints.get(i).longitude);
             if (!points.isEmpty()) {
-                totalDistance += GeoUtils.computeDistance(latLng, points.peek());
+                totalDistance += SphericalUtil.computeDistanceBetween(latLng, points.peek());
             }
             points.push(latLng);
         }

@@ -33,7 +33,7 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         SupportMapFragment map = (SupportMapFragment) activity.p().H(R.id.map);
-        assertNotNull(map.J);
+        assertNotNull(map.getView());
         assertNotNull(activity.googleMap);
         for (int id : new int[] {R.id.textCoordinates, R.id.textAltitude, R.id.textAccuracy, R.id.textSpeed}) {
             assertEquals("-", ((TextView) activity.findViewById(id)).getText().toString());

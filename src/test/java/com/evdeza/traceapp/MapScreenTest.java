@@ -21,7 +21,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,18 +49,18 @@ public class MapScreenTest {
     @Test
     public void traceOpensWithPointMarkersLineLengthUnitsAndLayers() throws Exception {
         MapsActivity maps = openTraceOnMap().get();
-        s4.b_2 map = maps.mMap;
+        GoogleMap map = maps.mMap;
 
         assertEquals(4, map.markers.size());
         Cursor rows = maps.dbHelper.getCoordinatesByName(maps.traceName);
         assertEquals(4, rows.getCount());
         for (int i = 0; rows.moveToNext(); i++) {
-            assertEquals(2.0f, map.markers.get(i).a.c(), 0f);
-            assertEquals(rows.getString(0), map.markers.get(i).a.l());
-            assertNear(point(i), map.markers.get(i).options.a, 1e-9);
+            assertEquals(2.0f, map.markers.get(i).delegate.getZIndex(), 0f);
+            assertEquals(rows.getString(0), map.markers.get(i).delegate.getTitle());
+            assertNear(point(i), map.markers.get(i).options.position, 1e-9);
         }
         assertEquals(1, map.polylines.size());
-        List<LatLng> line = map.polylines.get(0).options.a;
+        List<LatLng> line = map.polylines.get(0).options.points;
         assertEquals(4, line.size());
         for (int i = 0; i < 4; i++) {
             assertNear(point(i), line.get(i), 1e-9);
@@ -81,7 +84,7 @@ public class MapScreenTest {
     @Test
     public void areaByNormalCalculationAndConvexHullInChosenUnitThenCleared() {
         MapsActivity maps = openTraceOnMap().get();
-        s4.b_2 map = maps.mMap;
+        GoogleMap map = maps.mMap;
         tool(maps, 5);
         clickItem(1); // area units
         clickItem(5); // Hectare
@@ -89,20 +92,20 @@ public class MapScreenTest {
         tool(maps, 2);
         clickItem(0); // normal calculation: polygon A B C D, 3500 m²
         assertEquals(1, map.polygons.size());
-        assertEquals(4, map.polygons.get(0).a.size());
+        assertEquals(4, map.polygons.get(0).points.size());
         assertEquals(View.VISIBLE, maps.areaText.getVisibility());
         assertEquals("Area: 0.35 ha", maps.areaText.getText().toString());
 
         tool(maps, 2);
         clickItem(1); // convex hull: triangle A B C (closed ring), 5000 m²
         assertEquals(1, map.polygons.size());
-        List<LatLng> hull = map.polygons.get(0).a;
+        List<LatLng> hull = map.polygons.get(0).points;
         assertEquals(4, hull.size());
         assertNear(hull.get(0), hull.get(3), 0);
         for (int i = 0; i < 3; i++) {
             boolean found = false;
             for (LatLng vertex : hull) {
-                found |= vertex.a == point(i).a && vertex.b == point(i).b;
+                found |= vertex.latitude == point(i).latitude && vertex.longitude == point(i).longitude;
             }
             assertTrue("hull vertex " + i, found);
         }
@@ -117,7 +120,7 @@ public class MapScreenTest {
     @Test
     public void bufferOfFiftyMetresAroundLineAndEmptyFieldMessage() throws Exception {
         MapsActivity maps = openTraceOnMap().get();
-        s4.b_2 map = maps.mMap;
+        GoogleMap map = maps.mMap;
 
         tool(maps, 3);
         positive(ShadowAlertDialog.getLatestAlertDialog());
@@ -136,7 +139,7 @@ public class MapScreenTest {
         ((EditText) buffer.findViewById(R.id.editText_bufferdistance)).setText("50");
         positive(buffer);
         assertEquals(1, map.polygons.size());
-        List<LatLng> ring = map.polygons.get(0).a;
+        List<LatLng> ring = map.polygons.get(0).points;
         assertTrue(ring.size() > 8);
         List<double[]> xy = new ArrayList<>();
         for (LatLng vertex : ring) {
@@ -166,57 +169,57 @@ public class MapScreenTest {
         clickItem(2); // Terrain
         assertEquals(3, maps.mMap.mapType);
 
-        maps.mMap.polylineClickListener.a(maps.mMap.polylines.get(0));
+        maps.mMap.polylineClickListener.onPolylineClick(maps.mMap.polylines.get(0));
         clickItem(0); // Change Color
         com.pes.androidmaterialcolorpickerdialog.a_2 picker =
                 (com.pes.androidmaterialcolorpickerdialog.a_2) ShadowDialog.getLatestDialog();
         picker.redBar.setProgress(0);
         picker.blueBar.setProgress(255);
         picker.selectButton.performClick();
-        assertEquals(Color.BLUE, maps.mMap.polylines.get(0).options.c);
+        assertEquals(Color.BLUE, maps.mMap.polylines.get(0).options.color);
 
-        maps.mMap.polylineClickListener.a(maps.mMap.polylines.get(0));
+        maps.mMap.polylineClickListener.onPolylineClick(maps.mMap.polylines.get(0));
         clickItem(1); // Change Line Width
         AlertDialog width = ShadowAlertDialog.getLatestAlertDialog();
         ((SeekBar) width.findViewById(R.id.simpleSeekBar)).setProgress(12);
         positive(width);
-        assertEquals(12f, maps.mMap.polylines.get(0).options.b, 0f);
+        assertEquals(12f, maps.mMap.polylines.get(0).options.width, 0f);
 
         ActivityController<MapsActivity> second = reopen(first);
         MapsActivity again = second.get();
         assertEquals(3, again.mMap.mapType);
-        assertEquals(Color.BLUE, again.mMap.polylines.get(0).options.c);
-        assertEquals(12f, again.mMap.polylines.get(0).options.b, 0f);
+        assertEquals(Color.BLUE, again.mMap.polylines.get(0).options.color);
+        assertEquals(12f, again.mMap.polylines.get(0).options.width, 0f);
 
         again.mapTypeButton.performClick();
         clickItem(6); // Dark
         MapsActivity third = reopen(second).get();
         assertEquals(1, third.mMap.mapType);
-        assertEquals(u4.c_2.d(third, R.raw.map_style_dark).json, third.mMap.style.json);
+        assertEquals(MapStyleOptions.loadRawResourceStyle(third, R.raw.map_style_dark).json, third.mMap.style.json);
     }
 
     @Test
     public void tappingPointMarkerOffersDetailsAndDelete() {
         MapsActivity maps = openTraceOnMap().get();
-        s4.b_2 map = maps.mMap;
-        String id = map.markers.get(1).options.b;
+        GoogleMap map = maps.mMap;
+        String id = map.markers.get(1).options.title;
 
-        map.markerClickListener.b(map.markers.get(1));
+        map.markerClickListener.onMarkerClick(map.markers.get(1));
         clickItem(0); // Details
         Intent details = shadowOf(maps).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(id, details.getStringExtra("1"));
 
-        map.markerClickListener.b(map.markers.get(1));
+        map.markerClickListener.onMarkerClick(map.markers.get(1));
         clickItem(1); // Delete
         positive(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Data deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(0, maps.dbHelper.getCoordinateById(id).getCount());
         assertEquals(3, maps.dbHelper.getCoordinatesByName(maps.traceName).getCount());
         assertEquals(3, map.markers.size());
-        assertEquals(3, map.polylines.get(0).options.a.size());
-        for (u4.d_2 marker : map.markers) {
-            assertNotEquals(id, marker.options.b);
+        assertEquals(3, map.polylines.get(0).options.points.size());
+        for (Marker marker : map.markers) {
+            assertNotEquals(id, marker.options.title);
         }
     }
 
@@ -244,8 +247,8 @@ public class MapScreenTest {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (int i = 0; i < EN.length; i++) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(point(i).a);
-            fix.setLongitude(point(i).b);
+            fix.setLatitude(point(i).latitude);
+            fix.setLongitude(point(i).longitude);
             fix.setAccuracy(4f);
             fix.setTime(1700000000000L + i * 20000L);
             fix.setElapsedRealtimeNanos((i + 1) * 20_000_000_000L);
@@ -298,8 +301,8 @@ public class MapScreenTest {
     }
 
     private static double[] metres(LatLng p) {
-        return new double[] {Math.toRadians(p.b - LON0) * R_EARTH * Math.cos(Math.toRadians(LAT0)),
-                Math.toRadians(p.a - LAT0) * R_EARTH};
+        return new double[] {Math.toRadians(p.longitude - LON0) * R_EARTH * Math.cos(Math.toRadians(LAT0)),
+                Math.toRadians(p.latitude - LAT0) * R_EARTH};
     }
 
     private static double segmentDistance(double[] p, double[] a, double[] b) {
@@ -315,7 +318,7 @@ public class MapScreenTest {
     }
 
     private static void assertNear(LatLng expected, LatLng actual, double tolerance) {
-        assertEquals(expected.a, actual.a, tolerance);
-        assertEquals(expected.b, actual.b, tolerance);
+        assertEquals(expected.latitude, actual.latitude, tolerance);
+        assertEquals(expected.longitude, actual.longitude, tolerance);
     }
 }

@@ -43,6 +43,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.android.gms.maps.GoogleMap;
+
 /** J2-J9: recording and the main screen's settings, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
@@ -201,12 +203,12 @@ public class RecordingTest {
         assertEquals("3.0 m", text(activity.accuracyView));
         assertEquals("5.0 m/sec", text(activity.speedView));
 
-        s4.b_2 map = activity.googleMap;
-        assertEquals(52.521, map.camera.a.a, 0);
-        assertEquals(13.406, map.camera.a.b, 0);
+        GoogleMap map = activity.googleMap;
+        assertEquals(52.521, map.camera.target.latitude, 0);
+        assertEquals(13.406, map.camera.target.longitude, 0);
         assertEquals(3, map.markers.size());
         assertEquals(1, map.polylines.size());
-        assertEquals(2, map.polylines.get(0).options.a.size());
+        assertEquals(2, map.polylines.get(0).options.points.size());
     }
 
     @Test

@@ -11,25 +11,24 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SupportMapFragment extends Fragment {
-    public View J;
-    private s4.b_2 map;
+    private GoogleMap map;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        J = new FrameLayout(inflater.getContext());
-        J.setBackgroundColor(0xFFCFE3C8); // plain map area: nothing is rendered
-        return J;
+        View view = new FrameLayout(inflater.getContext());
+        view.setBackgroundColor(0xFFCFE3C8); // plain map area: nothing is rendered
+        return view;
     }
 
-    // getMapAsync: the callback runs later on the main looper, never inside this call.
-    public void k0(final s4.c_2 cb) {
+    // The callback runs later on the main looper, never inside this call.
+    public void getMapAsync(final OnMapReadyCallback callback) {
         if (map == null) {
-            map = new s4.b_2();
+            map = new GoogleMap();
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                cb.k(map);
+                callback.onMapReady(map);
             }
         });
     }

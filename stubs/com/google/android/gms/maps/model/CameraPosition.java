@@ -1,16 +1,16 @@
-// Stand-in for Google Maps' CameraPosition: a = target, b = zoom, c = tilt, d = bearing.
+// Stand-in for Google Maps' CameraPosition.
 package com.google.android.gms.maps.model;
 
 public class CameraPosition {
-    public final LatLng a;
-    public final float b;
-    public final float c;
-    public final float d;
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
 
     public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
-        this.a = target;
-        this.b = zoom;
-        this.c = tilt;
-        this.d = bearing;
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
     }
 }

@@ -1,18 +1,18 @@
 // Stand-in for maps-utils' SphericalUtil: distance and area on a sphere of radius 6371009 m.
-package geometry;
+package com.google.maps.android;
 
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.List;
 
-public class GeoUtils {
+public class SphericalUtil {
     static final double EARTH_RADIUS = 6371009;
 
     // Metres between two points (haversine).
-    public static double computeDistance(LatLng from, LatLng to) {
-        double lat1 = Math.toRadians(from.a);
-        double lat2 = Math.toRadians(to.a);
-        double h = hav(lat1 - lat2) + hav(Math.toRadians(from.b - to.b)) * Math.cos(lat1) * Math.cos(lat2);
+    public static double computeDistanceBetween(LatLng from, LatLng to) {
+        double lat1 = Math.toRadians(from.latitude);
+        double lat2 = Math.toRadians(to.latitude);
+        double h = hav(lat1 - lat2) + hav(Math.toRadians(from.longitude - to.longitude)) * Math.cos(lat1) * Math.cos(lat2);
         return 2 * Math.asin(Math.sqrt(h)) * EARTH_RADIUS;
     }
 
@@ -24,11 +24,11 @@ public class GeoUtils {
         }
         double total = 0;
         LatLng prev = path.get(size - 1);
-        double prevTanLat = Math.tan((Math.PI / 2 - Math.toRadians(prev.a)) / 2);
-        double prevLng = Math.toRadians(prev.b);
+        double prevTanLat = Math.tan((Math.PI / 2 - Math.toRadians(prev.latitude)) / 2);
+        double prevLng = Math.toRadians(prev.longitude);
         for (LatLng point : path) {
-            double tanLat = Math.tan((Math.PI / 2 - Math.toRadians(point.a)) / 2);
-            double lng = Math.toRadians(point.b);
+            double tanLat = Math.tan((Math.PI / 2 - Math.toRadians(point.latitude)) / 2);
+            double lng = Math.toRadians(point.longitude);
             double t = tanLat * prevTanLat;
             double deltaLng = lng - prevLng;
             total += 2 * Math.atan2(t * Math.sin(deltaLng), 1 + t * Math.cos(deltaLng));
