@@ -1,11 +1,10 @@
-// Stand-in for AndroidX's FragmentActivity: an Activity whose p() finds its fragments.
+// Stand-in for AndroidX's FragmentActivity: an Activity whose fragment manager finds its fragments.
 package androidx.fragment.app;
 
 import android.app.Activity;
 
 public class FragmentActivity extends Activity {
-    // getSupportFragmentManager
-    public FragmentManager p() {
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
 }

@@ -10,8 +10,7 @@ public class FragmentManager {
         this.fragments = fragments;
     }
 
-    // findFragmentById
-    public Fragment H(int id) {
+    public Fragment findFragmentById(int id) {
         return fragments.findFragmentById(id);
     }
 }

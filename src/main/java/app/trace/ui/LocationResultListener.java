@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.evdeza.traceapp.LocationUpdatesService;
 
-import tasks.CompletionListener;
-import tasks.TaskResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public class LocationResultListener implements CompletionListener<Location>
+public class LocationResultListener implements OnCompleteListener<Location>
 {
     public final LocationUpdatesService service;
 
@@ -18,7 +18,7 @@ public class LocationResultListener implements CompletionListener<Location>
     }
 
     @Override
-    public void onLocationResult(TaskResult<Location> task) {
+    public void onComplete(Task<Location> task) {
         // On failure or a null result, lastLocation keeps its previous value; only a warning is
         // logged.
         if (task.isSuccessful() && task.getResult() != null) {

@@ -3,13 +3,13 @@ package app.trace.ui;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
-import com.pes.androidmaterialcolorpickerdialog.b_2;
+import com.pes.androidmaterialcolorpickerdialog.ColorPickerCallback;
 import com.evdeza.traceapp.MapsActivity;
 
 /**
  * Stores a picked colour as the trace line colour and redraws.
  */
-public class MapColorListener implements b_2 {
+public class MapColorListener implements ColorPickerCallback {
     public final MapsActivity activity;
 
     public MapColorListener(MapsActivity mapsActivity) {
@@ -17,7 +17,7 @@ public class MapColorListener implements b_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void onColorChosen(int i) {
         activity.lineAlpha = Color.alpha(i);
         activity.lineRed = Color.red(i);
         activity.lineGreen = Color.green(i);

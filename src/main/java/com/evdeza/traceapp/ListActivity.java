@@ -24,9 +24,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
-
-import base.BaseActivity;
 
 import app.trace.ui.TraceFileExporter;
 
@@ -60,7 +59,7 @@ import java.util.HashMap;
  * parallel lists filled from the same cursor, so index i of each list refers to the same point and
  * the same list position.
  */
-public class ListActivity extends BaseActivity {
+public class ListActivity extends AppCompatActivity {
 
     public FrameLayout adContainer;
     /**

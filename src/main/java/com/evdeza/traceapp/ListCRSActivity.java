@@ -21,9 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
-
-import base.BaseActivity;
 
 import app.trace.ui.CrsListAdapter;
 import app.trace.ui.CrsListFilter;
@@ -42,7 +41,7 @@ import org.cts.registry.EPSGRegistry;
 import org.cts.registry.Registry;
 import org.cts.registry.RegistryManager;
 
-public class ListCRSActivity extends BaseActivity {
+public class ListCRSActivity extends AppCompatActivity {
 
     public ArrayList<String> codes = new ArrayList<String>();
     public ArrayList<String> names = new ArrayList<String>();

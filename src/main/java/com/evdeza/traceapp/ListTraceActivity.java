@@ -18,9 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
-
-import base.BaseActivity;
 
 import app.trace.ui.TraceFileExporter;
 
@@ -41,7 +40,7 @@ import app.trace.ui.TraceExporter;
 import app.trace.ui.TraceListAdapter2;
 import app.trace.ui.TraceOrderListener;
 
-public class ListTraceActivity extends BaseActivity {
+public class ListTraceActivity extends AppCompatActivity {
 
     public TraceDatabase dbHelper;
     public String[] exportOptions;

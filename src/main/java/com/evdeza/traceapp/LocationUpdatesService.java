@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -206,7 +207,7 @@ public class LocationUpdatesService extends Service {
                         // === Kirim ke Activity ===
                         Intent intent = new Intent(ACTION_BROADCAST);
                         intent.putExtra("com.evdeza.traceapp.location", location);
-                        y0.a_2.a(getApplicationContext()).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
                         // Fixes are written to the database and shown in the notification only
                         // while the service runs in the foreground. onUnbind enters the foreground
@@ -313,7 +314,7 @@ public class LocationUpdatesService extends Service {
             // onCreate still runs.
             fusedLocationClient
                     .getLastLocation()
-                    .c(new LocationResultListener(this));
+                    .addOnCompleteListener(new LocationResultListener(this));
         } catch (SecurityException unlikely) {
             Log.e(TAG, "Lost location permission." + unlikely);
         }

@@ -39,6 +39,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.maps.CameraUpdate;
@@ -58,8 +63,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.maps.android.collections.MarkerManager;
 import com.google.maps.android.collections.PolylineManager;
-
-import base.BaseActivity;
 
 import app.trace.ui.TraceDatabase;
 import app.trace.ui.TraceExporter;
@@ -93,7 +96,7 @@ import java.util.Stack;
 import org.cts.CRSFactory;
 import org.cts.registry.EPSGRegistry;
 
-public class MainActivity extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener, OnMapReadyCallback{
+public class MainActivity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener, OnMapReadyCallback{
     public double latitude, longitude, altitude;
     public double accuracy;
     public float speed, bearing;
@@ -446,10 +449,10 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
                 // On denial, start is enabled and stop disabled, and an indefinite snackbar links
                 // to the app's settings page.
                 setButtonsEnabled(false);
-                Snackbar.j(findViewById(R.id.activity_main),
+                Snackbar.make(findViewById(R.id.activity_main),
                         R.string.permission_denied_explanation,
                         Snackbar.LENGTH_INDEFINITE)
-                        .k(R.string.settings, new View.OnClickListener() {
+                        .setAction(R.string.settings, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent();
@@ -460,7 +463,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
                                 startActivity(intent);
                             }
                         })
-                        .l();
+                        .show();
             }
         }
     }
@@ -565,39 +568,39 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     /**
-     * Undoes the registration made in onResume. The receiver's entry is removed from b, each of
-     * its records gets d set, and it is taken out of every action list in c. Action keys whose
+     * Undoes the registration made in onResume. The receiver's entry is removed from mReceivers,
+     * each of its records is marked dead, and it is taken out of every action list in mActions. Action keys whose
      * list ends up empty are dropped.
      */
     @Override
     public void onPause() {
-        y0.a_2 a_2 = y0.a_2.a(this);
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
         BroadcastReceiver broadcastReceiver = locationReceiver;
-        HashMap<BroadcastReceiver, ArrayList<y0.a_2.c_2>> map = a_2.b;
-        // Both maps are changed under the lock on b, the same lock that onResume takes.
+        HashMap<BroadcastReceiver, ArrayList<LocalBroadcastManager.ReceiverRecord>> map = manager.mReceivers;
+        // Both maps are changed under the lock on mReceivers, the same lock that onResume takes.
         synchronized(map) {
-            ArrayList<y0.a_2.c_2> arrayList = a_2.b.remove(broadcastReceiver);
+            ArrayList<LocalBroadcastManager.ReceiverRecord> arrayList = manager.mReceivers.remove(broadcastReceiver);
 
             if (arrayList != null) {
                 // Walking backwards lets entries be removed by index without skipping any.
                 for(int i = arrayList.size() - 1; i >= 0; --i) {
-                    y0.a_2.c_2 c_2 = (y0.a_2.c_2)arrayList.get(i);
-                    c_2.d = true;
+                    LocalBroadcastManager.ReceiverRecord record = arrayList.get(i);
+                    record.dead = true;
 
-                    for(int j = 0; j < c_2.a.countActions(); ++j) {
-                        String actionStr = c_2.a.getAction(j);
-                        ArrayList<y0.a_2.c_2> arrayList2 = a_2.c.get(actionStr);
+                    for(int j = 0; j < record.filter.countActions(); ++j) {
+                        String actionStr = record.filter.getAction(j);
+                        ArrayList<LocalBroadcastManager.ReceiverRecord> arrayList2 = manager.mActions.get(actionStr);
                         if (arrayList2 != null) {
                             for(int k = arrayList2.size() - 1; k >= 0; --k) {
-                                y0.a_2.c_2 info = arrayList2.get(k);
-                                if (info.b == broadcastReceiver) {
-                                    info.d = true;
+                                LocalBroadcastManager.ReceiverRecord info = arrayList2.get(k);
+                                if (info.receiver == broadcastReceiver) {
+                                    info.dead = true;
                                     arrayList2.remove(k);
                                 }
                             }
 
                             if (arrayList2.size() <= 0) {
-                                a_2.c.remove(actionStr);
+                                manager.mActions.remove(actionStr);
                             }
                         }
                     }
@@ -607,36 +610,36 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         super.onPause();
     }
     /**
-     * Adds one record for the app's location broadcast action: under the receiver in b, and under
-     * each filter action in c. A second call without an onPause between adds a second record, so
+     * Adds one record for the app's location broadcast action: under the receiver in mReceivers, and
+     * under each filter action in mActions. A second call without an onPause between adds a second record, so
      * the two methods must stay paired.
      */
     @Override
     public void onResume() {
         super.onResume();
-        y0.a_2 a_2 = y0.a_2.a(this);
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
         BroadcastReceiver broadcastReceiver = this.locationReceiver;
         IntentFilter intentFilter = new IntentFilter("com.evdeza.traceapp.broadcast");
-        HashMap<BroadcastReceiver, ArrayList<y0.a_2.c_2>> map = a_2.b;
+        HashMap<BroadcastReceiver, ArrayList<LocalBroadcastManager.ReceiverRecord>> map = manager.mReceivers;
         synchronized(map) {
-            y0.a_2.c_2 c_2 = new y0.a_2.c_2(intentFilter, broadcastReceiver);
-            ArrayList<y0.a_2.c_2> arrayList = a_2.b.get(broadcastReceiver);
+            LocalBroadcastManager.ReceiverRecord record = new LocalBroadcastManager.ReceiverRecord(intentFilter, broadcastReceiver);
+            ArrayList<LocalBroadcastManager.ReceiverRecord> arrayList = manager.mReceivers.get(broadcastReceiver);
             if (arrayList == null) {
-                arrayList = new ArrayList(1);
-                a_2.b.put(broadcastReceiver, arrayList);
+                arrayList = new ArrayList<>(1);
+                manager.mReceivers.put(broadcastReceiver, arrayList);
             }
 
-            arrayList.add(c_2);
+            arrayList.add(record);
 
             for(int i = 0; i < intentFilter.countActions(); ++i) {
                 String actionStr = intentFilter.getAction(i);
-                ArrayList<y0.a_2.c_2> arrayList2 = a_2.c.get(actionStr);
+                ArrayList<LocalBroadcastManager.ReceiverRecord> arrayList2 = manager.mActions.get(actionStr);
                 if (arrayList2 == null) {
-                    arrayList2 = new ArrayList(1);
-                    a_2.c.put(actionStr, arrayList2);
+                    arrayList2 = new ArrayList<>(1);
+                    manager.mActions.put(actionStr, arrayList2);
                 }
 
-                arrayList2.add(c_2);
+                arrayList2.add(record);
             }
 
         }
@@ -729,8 +732,8 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         super.onCreate(savedInstanceState);
         locationReceiver = new LocationReceiver();
         setContentView(R.layout.activity_main);
-        SupportMapFragment mapFragment = (SupportMapFragment) p()
-                .H(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         database = new TraceDatabase(this);
@@ -790,7 +793,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
      * Only the fine location permission is checked.
      */
     public final boolean hasLocationPermission() {
-        return c0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
     /**
      * When the system says a rationale is due, a snackbar is shown first and the request waits for
@@ -803,22 +806,22 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
             shouldProvideRationale = shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (shouldProvideRationale) {
-            Snackbar.j(findViewById(R.id.activity_main),
+            Snackbar.make(findViewById(R.id.activity_main),
                     R.string.permission_rationale, Snackbar.LENGTH_INDEFINITE)
-                    .k(R.string.ok, new View.OnClickListener() {
+                    .setAction(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Request permission
-                            b0.a_2.d(MainActivity.this,
+                            ActivityCompat.requestPermissions(MainActivity.this,
                                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                     34);
                         }
                     })
-                    .l();
+                    .show();
         } else {
             Log.i("MainActivity", "Requesting permission");
             // Request permission
-            b0.a_2.d(MainActivity.this,
+            ActivityCompat.requestPermissions(MainActivity.this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     34);
         }
@@ -925,8 +928,8 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
             @Override
             public void onClick(View v) {
                 if (!isExpanded) {
-                    mapFragment = (SupportMapFragment) p()
-                            .H(R.id.map);
+                    mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                            .findFragmentById(R.id.map);
                     ViewGroup.LayoutParams params = mapFragment.getView().getLayoutParams();
                     // The expanded height is 1000 raw pixels and is not scaled by density.
                     params.height = 1000;
@@ -942,8 +945,8 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
                     findViewById(R.id.textSpeed).setVisibility(View.GONE);
                     isExpanded = true;
                 } else {
-                    mapFragment = (SupportMapFragment) p()
-                            .H(R.id.map);
+                    mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                            .findFragmentById(R.id.map);
                     ViewGroup.LayoutParams params = mapFragment.getView().getLayoutParams();
                     // The collapsed height is 150 dp converted to pixels; at density 2.0 that is
                     // 300 px.

@@ -46,6 +46,7 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.maps.android.SphericalUtil;
+import com.pes.androidmaterialcolorpickerdialog.ColorPicker;
 
 import series.SeriesSum;
 
@@ -300,8 +301,8 @@ public class MapsActivity extends FragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(com.evdeza.traceapp.R.layout.activity_maps);
         SupportMapFragment supportMapFragment =
-                (SupportMapFragment) p()
-                        .H(com.evdeza.traceapp.R.id.map);
+                (SupportMapFragment) getSupportFragmentManager()
+                        .findFragmentById(com.evdeza.traceapp.R.id.map);
         // mMap stays null until onMapReady receives the map, so loadTrace and other map work must not
         // run before then.
         supportMapFragment.getMapAsync(this);
@@ -681,11 +682,11 @@ public class MapsActivity extends FragmentActivity
 
     // show color picker for the trace line
     public static void showColorPicker(MapsActivity activity) {
-        com.pes.androidmaterialcolorpickerdialog.a_2 cpd;
-        cpd = new com.pes.androidmaterialcolorpickerdialog.a_2(activity, activity.lineAlpha, activity.lineRed, activity.lineGreen, activity.lineBlue);
+        ColorPicker cpd;
+        cpd = new ColorPicker(activity, activity.lineAlpha, activity.lineRed, activity.lineGreen, activity.lineBlue);
         cpd.show();
-        cpd.s = true;
-        cpd.q = new MapColorListener(activity);
+        cpd.autoclose = true;
+        cpd.callback = new MapColorListener(activity);
     }
 
     //show change line width popup

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.LatLng;
+import androidx.appcompat.app.AppCompatActivity;
 
-import base.BaseActivity;
+import com.google.android.gms.maps.model.LatLng;
 
 import advert.AdsInitializer;
 import advert.BannerRequest;
@@ -40,7 +40,7 @@ import com.google.maps.android.SphericalUtil;
  * Loads one saved trace by name and shows its elevation and speed profiles, its total length, how
  * long it was recorded, and a banner ad.
  */
-public class StatisticActivity extends BaseActivity {
+public class StatisticActivity extends AppCompatActivity {
 
     public ElevationView elevationView;
     public SpeedView speedView;

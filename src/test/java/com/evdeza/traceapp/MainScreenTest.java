@@ -32,7 +32,7 @@ public class MainScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        SupportMapFragment map = (SupportMapFragment) activity.p().H(R.id.map);
+        SupportMapFragment map = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map);
         assertNotNull(map.getView());
         assertNotNull(activity.googleMap);
         for (int id : new int[] {R.id.textCoordinates, R.id.textAltitude, R.id.textAccuracy, R.id.textSpeed}) {

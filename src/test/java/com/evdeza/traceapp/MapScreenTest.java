@@ -25,6 +25,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
+import com.pes.androidmaterialcolorpickerdialog.ColorPicker;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -171,8 +172,8 @@ public class MapScreenTest {
 
         maps.mMap.polylineClickListener.onPolylineClick(maps.mMap.polylines.get(0));
         clickItem(0); // Change Color
-        com.pes.androidmaterialcolorpickerdialog.a_2 picker =
-                (com.pes.androidmaterialcolorpickerdialog.a_2) ShadowDialog.getLatestDialog();
+        ColorPicker picker =
+                (ColorPicker) ShadowDialog.getLatestDialog();
         picker.redBar.setProgress(0);
         picker.blueBar.setProgress(255);
         picker.selectButton.performClick();

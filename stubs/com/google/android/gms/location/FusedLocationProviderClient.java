@@ -10,7 +10,7 @@ import android.os.Looper;
 import java.util.Collections;
 import java.util.HashMap;
 
-import tasks.TaskResult;
+import com.google.android.gms.tasks.Task;
 
 public class FusedLocationProviderClient {
     private final LocationManager locationManager;
@@ -20,8 +20,8 @@ public class FusedLocationProviderClient {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    public TaskResult<Location> getLastLocation() {
-        return new TaskResult<>(true, locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+    public Task<Location> getLastLocation() {
+        return new Task<>(true, locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
     }
 
     public void requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {

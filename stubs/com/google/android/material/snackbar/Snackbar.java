@@ -28,20 +28,18 @@ public class Snackbar {
         this.duration = duration;
     }
 
-    // make
-    public static Snackbar j(View view, int textRes, int duration) {
+    public static Snackbar make(View view, int textRes, int duration) {
         return new Snackbar(view, view.getResources().getText(textRes), duration);
     }
 
-    // setAction
-    public Snackbar k(int actionRes, View.OnClickListener listener) {
+    public Snackbar setAction(int actionRes, View.OnClickListener listener) {
         actionText = view.getResources().getText(actionRes);
         action = listener;
         return this;
     }
 
-    // show: under the activity's content view, or the view's root.
-    public void l() {
+    // Shown under the activity's content view, or the view's root.
+    public void show() {
         View parent = view;
         while (parent.getId() != android.R.id.content && parent.getParent() instanceof View) {
             parent = (View) parent.getParent();

@@ -1,4 +1,4 @@
-// Stand-in for the colour picker's ColorPicker (a_2): A, R, G, B sliders and a select button.
+// Stand-in for the colour picker's ColorPicker: A, R, G, B sliders and a select button.
 package com.pes.androidmaterialcolorpickerdialog;
 
 import android.app.Activity;
@@ -10,15 +10,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-public class a_2 extends Dialog {
+public class ColorPicker extends Dialog {
     // Close on select.
-    public boolean s;
-    public b_2 q;
+    public boolean autoclose;
+    public ColorPickerCallback callback;
     public SeekBar alphaBar, redBar, greenBar, blueBar;
     public Button selectButton;
     private final int[] start;
 
-    public a_2(Activity activity, int a, int r, int g, int b) {
+    public ColorPicker(Activity activity, int a, int r, int g, int b) {
         super(activity);
         start = new int[] {a, r, g, b};
     }
@@ -37,11 +37,11 @@ public class a_2 extends Dialog {
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (q != null) {
-                    q.a(Color.argb(alphaBar.getProgress(), redBar.getProgress(),
+                if (callback != null) {
+                    callback.onColorChosen(Color.argb(alphaBar.getProgress(), redBar.getProgress(),
                             greenBar.getProgress(), blueBar.getProgress()));
                 }
-                if (s) {
+                if (autoclose) {
                     dismiss();
                 }
             }

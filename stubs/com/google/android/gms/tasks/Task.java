@@ -1,14 +1,14 @@
-// Stand-in for Play services' Task (tasks.TaskResult): a finished result handed to listeners on the main looper.
-package tasks;
+// Stand-in for Play services' Task: a finished result handed to listeners on the main looper.
+package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
 
-public class TaskResult<T> {
+public class Task<T> {
     private final boolean successful;
     private final T result;
 
-    public TaskResult(boolean successful, T result) {
+    public Task(boolean successful, T result) {
         this.successful = successful;
         this.result = result;
     }
@@ -21,12 +21,11 @@ public class TaskResult<T> {
         return result;
     }
 
-    // addOnCompleteListener
-    public TaskResult<T> c(final CompletionListener<T> listener) {
+    public Task<T> addOnCompleteListener(final OnCompleteListener<T> listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onLocationResult(TaskResult.this);
+                listener.onComplete(Task.this);
             }
         });
         return this;
