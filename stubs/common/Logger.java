@@ -10,6 +10,10 @@ public class Logger {
         Log.w(TAG, message, throwable);
     }
 
+    public static void error(String message, Throwable throwable) {
+        Log.e(TAG, message, throwable);
+    }
+
     public static void debug(String message) {
         Log.d(TAG, message);
     }

@@ -13,12 +13,13 @@ import adcore.PipelineTag;
 import adcore.TaskStage;
 import adcore.UserInfoParcel;
 
-import adtypes.ConsentState;
-import adtypes.Gender;
+import com.google.ads.AdRequest.ErrorCode;
+import com.google.ads.AdRequest.Gender;
 
 import kotlin.collections.EmptyList;
 
 import common.Logger;
+import common.Strings;
 import common.TaskCallable;
 
 import futures.FutureLogger;
@@ -36,7 +37,7 @@ import java.util.concurrent.Callable;
 import support.DebugLogUpdater;
 import kotlin.jvm.internal.Intrinsics;
 
-import targeting.UserInfo;
+import com.google.ads.mediation.MediationAdRequest;
 
 /**
  * Static helpers for building ad pipeline stages, checking arguments and entries, and handling
@@ -147,10 +148,10 @@ public class AdUtils {
         return (List<T>) (size != 0 ? size != 1 ? list : singletonList2(list.get(0)) : EmptyList.INSTANCE);
     }
 
-    public static int toCode(ConsentState consentState) {
+    public static int toCode(ErrorCode errorCode) {
         // Depends on enum declaration order: ordinal 0 maps to 1, 1 to 3, 2 to 2, and anything
         // else to 0. Reordering the constants changes the codes.
-        int ordinal = consentState.ordinal();
+        int ordinal = errorCode.ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
                 return ordinal != 2 ? 0 : 2;
@@ -188,7 +189,7 @@ public class AdUtils {
         throw new IllegalArgumentException(new StringBuilder(name.length() + 40).append(name).append(" cannot be negative but was: ").append(value).toString());
     }
 
-    public static UserInfo toUserInfo(UserInfoParcel userInfoParcel, boolean enabled) {
+    public static MediationAdRequest toUserInfo(UserInfoParcel userInfoParcel, boolean enabled) {
         // The birthday is read as epoch milliseconds. Duplicate keywords collapse in the set, and
         // null keywords stay null.
         Date date = new Date(userInfoParcel.birthday);
@@ -197,7 +198,7 @@ public class AdUtils {
         int genderCode = userInfoParcel.gender;
         // Code 1 maps to MALE, 2 to FEMALE, and anything else to UNKNOWN.
         Gender gender = genderCode != 1 ? genderCode != 2 ? Gender.UNKNOWN : Gender.FEMALE : Gender.MALE;
-        return new UserInfo(date, gender, set, enabled, userInfoParcel.customTargeting);
+        return new MediationAdRequest(date, gender, set, enabled, userInfoParcel.customTargeting);
     }
 
     public static File ensureSubDir(String dirName, File parent) {

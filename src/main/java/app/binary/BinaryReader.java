@@ -11,7 +11,7 @@ import i4.x20;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicReference;
 
-import m3.s0_2;
+import common.Logger;
 
 /**
  * A utility class providing static methods for choosing one of three x20 values,
@@ -70,9 +70,9 @@ public class BinaryReader {
         try {
             callback.b_5(resultObj);
         } catch (RemoteException remoteException) {
-            s0_2.l("#007 Could not call remote method.", remoteException);
+            Logger.warn("#007 Could not call remote method.", remoteException);
         } catch (NullPointerException np) {
-            s0_2.j("NullPointerException occurs when invoking a method from a delegating listener.", np);
+            Logger.error("NullPointerException occurs when invoking a method from a delegating listener.", np);
         }
     }
 

@@ -2,13 +2,16 @@ package app.trace.ui;
 
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
 import com.evdeza.traceapp.ListTraceActivity;
 import com.evdeza.traceapp.R;
 
 /**
  * Collapses the ad area in the trace list when onAdFailedToLoad is called.
  */
-public class AdHideListener extends ads.AdCallback {
+public class AdHideListener extends AdListener {
     public final ListTraceActivity traceListActivity;
 
     public AdHideListener(ListTraceActivity traceListActivity) {
@@ -16,7 +19,7 @@ public class AdHideListener extends ads.AdCallback {
     }
 
     @Override
-    public void onAdFailedToLoad(ads.AdEvent loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         // GONE, unlike INVISIBLE, also frees the container's space in the layout.
         traceListActivity.findViewById(R.id.ad_view_container).setVisibility(View.GONE);
     }

@@ -5,10 +5,10 @@ import android.view.View;
 import com.evdeza.traceapp.ListActivity;
 import com.evdeza.traceapp.R;
 
-import ads.AdCallback;
-import ads.AdEvent;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
-public class ListAdHider extends AdCallback {
+public class ListAdHider extends AdListener {
 
 	public final ListActivity activity;
 
@@ -18,7 +18,7 @@ public class ListAdHider extends AdCallback {
 	}
 
 	@Override
-	public void onAdFailedToLoad(AdEvent errorCode) {
+	public void onAdFailedToLoad(LoadAdError errorCode) {
 		// Any ad load failure hides the container. GONE also frees its layout space.
 		activity.findViewById(R.id.ad_view_container).setVisibility(View.GONE);
 	}

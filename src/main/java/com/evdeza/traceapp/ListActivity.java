@@ -29,13 +29,12 @@ import androidx.core.content.FileProvider;
 
 import app.trace.ui.TraceFileExporter;
 
-import advert.AdsInitializer;
-import advert.BannerRequest;
-import advert.BannerSize;
-import advert.BannerView;
-
-import initialization.InitListener;
-import initialization.InitStatus;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import app.trace.ui.DxfExporter;
 import app.trace.ui.ListAdHider;
@@ -68,7 +67,7 @@ public class ListActivity extends AppCompatActivity {
      */
     public String pendingFilePath;
     // The AdView shown in the ad container.
-    public BannerView adView;
+    public AdView adView;
 
     /**
      * Runs the DXF export for request code 171 off the main thread, behind a progress dialog that
@@ -213,15 +212,15 @@ public class ListActivity extends AppCompatActivity {
         // Needs listView and dbHelper assigned above, and runs before any ad setup.
         loadTraceData();
 
-        AdsInitializer.initialize(this, new InitListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void onInitialized(InitStatus initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
         // Size the ad container for the adaptive banner.
         adContainer = findViewById(R.id.ad_view_container);
-        BannerSize adSize = getAdSize();
+        AdSize adSize = getAdSize();
 
         ViewGroup.LayoutParams layoutParams = adContainer.getLayoutParams();
         layoutParams.height = adSize.getHeightInPixels(this);
@@ -230,12 +229,12 @@ public class ListActivity extends AppCompatActivity {
         findViewById(R.id.ad_view_container).setVisibility(View.VISIBLE);
 
         // Create the ad view, add it to the container and start loading the ad.
-        adView = new BannerView(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
         adContainer.addView(adView);
 
-        BannerRequest.Builder requestBuilder = new BannerRequest.Builder();
-        BannerRequest adRequest = new BannerRequest(requestBuilder);
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = new AdRequest(requestBuilder);
         adSize = getAdSize();
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
@@ -668,7 +667,7 @@ public class ListActivity extends AppCompatActivity {
         return image;
     }
 
-    public final BannerSize getAdSize() {
+    public final AdSize getAdSize() {
         // Determine the screen width to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -681,7 +680,7 @@ public class ListActivity extends AppCompatActivity {
         float adWidthPixels = outMetrics.widthPixels;
 
         // Get the adaptive ad size for that width in dp.
-        return BannerSize.forWidth(this, (int) (adWidthPixels / density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / density));
     }
 
     @Override

@@ -23,10 +23,12 @@ import androidx.appcompat.widget.SearchView;
 
 import app.trace.ui.TraceFileExporter;
 
-import advert.AdsInitializer;
-import advert.BannerRequest;
-import advert.BannerSize;
-import advert.BannerView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +49,7 @@ public class ListTraceActivity extends AppCompatActivity {
     public String[] itemOptions;
     public ListView listView;
     public FrameLayout adContainer;
-    public BannerView adView;
+    public AdView adView;
     public ProgressDialog progressDialog;
     public ArrayList<String> crsOptions = new ArrayList<>();
     public String traceName, traceNote;
@@ -125,27 +127,27 @@ public class ListTraceActivity extends AppCompatActivity {
         refreshList();
 
         //initialize the ads SDK
-        AdsInitializer.initialize(this, new initialization.InitListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void onInitialized(initialization.InitStatus status) {
+            public void onInitializationComplete(InitializationStatus status) {
             }
         });
 
         adContainer = findViewById(R.id.ad_view_container);
         // The container height is set from the computed size before any ad view is attached.
         // getAdSize is called again below for the ad itself, so both use the same width.
-        BannerSize transientAdContainerSize = getAdSize();
+        AdSize transientAdContainerSize = getAdSize();
         ViewGroup.LayoutParams layoutParams = adContainer.getLayoutParams();
         layoutParams.height = transientAdContainerSize.getHeightInPixels(this);
         adContainer.setLayoutParams(layoutParams);
 
         findViewById(R.id.ad_view_container).setVisibility(View.VISIBLE);
         // Create an ad.
-        adView = new BannerView(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
         adContainer.addView(adView); // add ad to container (frame layout) a view that holds its child view
-        BannerRequest adRequest = new BannerRequest(new BannerRequest.Builder());
-        BannerSize adSize = getAdSize();
+        AdRequest adRequest = new AdRequest(new AdRequest.Builder());
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
         // Start loading the ad in the background.
         adView.loadAd(adRequest);
@@ -326,7 +328,7 @@ public class ListTraceActivity extends AppCompatActivity {
      * Ad width is the screen width in dp, truncated to whole dp. For example, 1080 px at density
      * 2.75 gives 392.7, passed on as 392.
      */
-    public final BannerSize getAdSize() {
+    public final AdSize getAdSize() {
         // Determine the screen width to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -334,7 +336,7 @@ public class ListTraceActivity extends AppCompatActivity {
         float widthPixels = outMetrics.widthPixels;
         float adWidth = widthPixels / outMetrics.density;
         int adWidth2 = (int) adWidth;
-        return BannerSize.forWidth(this, adWidth2);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth2);
     }
 
     /**

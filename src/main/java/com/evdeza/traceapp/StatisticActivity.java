@@ -12,17 +12,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.maps.model.LatLng;
-
-import advert.AdsInitializer;
-import advert.BannerRequest;
-import advert.BannerSize;
-import advert.BannerView;
+import com.google.maps.android.SphericalUtil;
 
 import geo.GeoPoint;
-
-import initialization.InitListener;
-import initialization.InitStatus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,8 +32,6 @@ import java.util.Stack;
 import app.trace.ui.AdFailedListener;
 import app.trace.ui.GeoFormatter;
 import app.trace.ui.TraceDatabase;
-
-import com.google.maps.android.SphericalUtil;
 
 /**
  * Loads one saved trace by name and shows its elevation and speed profiles, its total length, how
@@ -60,7 +57,7 @@ public class StatisticActivity extends AppCompatActivity {
     public static String lastElevationTime;
     public static String lastSpeedTime;
     public String profileLength;
-    public BannerView adView;
+    public AdView adView;
     public FrameLayout adContainer;
 
     @Override
@@ -183,16 +180,16 @@ public class StatisticActivity extends AppCompatActivity {
 
         boolean allowToLoadAds = MainActivity.isCrsFromFile;
 
-        AdsInitializer.initialize(this, new InitListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void onInitialized(InitStatus status) {
+            public void onInitializationComplete(InitializationStatus status) {
             }
         });
 
         adContainer = findViewById(R.id.ad_view_container);
 
         // Get the necessary ad format sizes, in dp.
-        BannerSize adSize = getAdSize();
+        AdSize adSize = getAdSize();
         // Get the container that will display the banner.
         FrameLayout adContainer = this.adContainer;
 
@@ -204,14 +201,14 @@ public class StatisticActivity extends AppCompatActivity {
         adContainer.setLayoutParams(layoutParams);
 
         findViewById(R.id.ad_view_container).setVisibility(View.VISIBLE);
-        adView = new BannerView(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
         adContainer.addView(adView);
-        BannerRequest.Builder adRequestBuilder = new BannerRequest.Builder();
-        BannerRequest adRequest = new BannerRequest(adRequestBuilder);
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = new AdRequest(adRequestBuilder);
         // Determine the screen width (less decorations) to use for the ad width.
-        BannerSize adSize2 = getAdSize();
+        AdSize adSize2 = getAdSize();
 
         // Set the ad size on the ad view.
         adView.setAdSize(adSize2);
@@ -224,7 +221,7 @@ public class StatisticActivity extends AppCompatActivity {
      * Width in dp is pixels divided by density, truncated. For example, 1080 px at density 2.625
      * gives 411 dp.
      */
-    public final BannerSize getAdSize() {
+    public final AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -236,7 +233,7 @@ public class StatisticActivity extends AppCompatActivity {
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return BannerSize.forWidth(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.google.android.gms.ads.mediation;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.google.android.gms.ads.AdError;
+
 import javax.annotation.ParametersAreNonnullByDefault;
 
 /**
@@ -16,5 +18,5 @@ public interface MediationAdLoadCallback<MediationAdT, MediationAdCallbackT> {
   /**
    * When there is an error to load an ad.
    */
-  void onFailure(@RecentlyNonNull f3.a_2 adError);
+  void onFailure(@RecentlyNonNull AdError adError);
 }

@@ -1,8 +1,8 @@
 // Stand-in for the Mobile Ads ad request (AdRequest and its Builder).
-package advert;
+package com.google.android.gms.ads;
 
-public class BannerRequest {
-    public BannerRequest(Builder builder) {
+public class AdRequest {
+    public AdRequest(Builder builder) {
     }
 
     public static class Builder {

@@ -1,20 +1,17 @@
 // Stand-in for the Mobile Ads banner view (AdView): loads nothing and reports a load failure to its listener.
-package advert;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import ads.AdCallback;
-import ads.AdEvent;
-
-public class BannerView extends FrameLayout {
+public class AdView extends FrameLayout {
     private String adUnitId;
-    private BannerSize adSize;
-    private AdCallback listener;
+    private AdSize adSize;
+    private AdListener listener;
 
-    public BannerView(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -22,20 +19,20 @@ public class BannerView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(BannerSize adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
-    public void setAdListener(AdCallback listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** The app sets the listener after this call, so the failure is posted and goes to the listener held then. */
-    public void loadAd(BannerRequest request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            AdCallback current = listener;
+            AdListener current = listener;
             if (current != null) {
-                current.onAdFailedToLoad(new AdEvent());
+                current.onAdFailedToLoad(new LoadAdError());
             }
         });
     }

@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's string helper that appends three strings to a builder.
-package app.ads;
+package common;
 
 public class Strings {
     public static String concat(StringBuilder sb, String a, String b, String c) {

@@ -1,21 +1,21 @@
-// Stand-in for the ads SDK's legacy mediation ad request (birthday, gender, keywords, testing, location).
-package targeting;
+// Stand-in for the legacy ads SDK's MediationAdRequest (birthday, gender, keywords, testing, location).
+package com.google.ads.mediation;
 
 import android.location.Location;
 
 import java.util.Date;
 import java.util.Set;
 
-import adtypes.Gender;
+import com.google.ads.AdRequest.Gender;
 
-public class UserInfo {
+public class MediationAdRequest {
     public final Date birthday;
     public final Gender gender;
     public final Set<String> keywords;
     public final boolean isTesting;
     public final Location location;
 
-    public UserInfo(Date birthday, Gender gender, Set<String> keywords, boolean isTesting, Location location) {
+    public MediationAdRequest(Date birthday, Gender gender, Set<String> keywords, boolean isTesting, Location location) {
         this.birthday = birthday;
         this.gender = gender;
         this.keywords = keywords;

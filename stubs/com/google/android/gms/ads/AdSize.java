@@ -1,13 +1,13 @@
 // Stand-in for the Mobile Ads banner size (AdSize): a standard 50 dp banner of the given width.
-package advert;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class BannerSize {
+public class AdSize {
     private static final int HEIGHT_DP = 50;
 
-    public static BannerSize forWidth(Context context, int widthDp) {
-        return new BannerSize();
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
+        return new AdSize();
     }
 
     public int getHeightInPixels(Context context) {

@@ -1,5 +1,0 @@
-// Stand-in for the Mobile Ads initialization status (InitializationStatus).
-package initialization;
-
-public class InitStatus {
-}
