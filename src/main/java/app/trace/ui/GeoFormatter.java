@@ -4,6 +4,7 @@ import com.evdeza.traceapp.MainActivity;
 
 import app.binary.MathUtil;
 import coords.MgrsBuilder;
+import coords.MgrsPoint;
 import coords.UpsPoint;
 import coords.UtmPoint;
 import geom.Angle;
@@ -305,7 +306,7 @@ public class GeoFormatter {
 		if (error != 0L) {
 			throw new IllegalArgumentException("MGRS Conversion Error");
 		} else
-			return new androidx.fragment.app.j0_2(lat, lng, mgrs.mgrsString).toString();
+			return new MgrsPoint(lat, lng, mgrs.mgrsString).toString();
 	}
 
 	/**
