@@ -57,8 +57,7 @@ public class AdUtils {
      */
     public static void updateAdDebugLogging(Context context) {
         boolean debugEnabled = false;
-        Object lock = DebugLogState.lock;
-        if (((Boolean) DebugFlags.adDebugLogging.get()).booleanValue()) {
+        if (DebugFlags.adDebugLogging.get()) {
             try {
                 debugEnabled = Settings.Global.getInt(context.getContentResolver(), "development_settings_enabled", 0) != 0;
             } catch (Exception e) {
@@ -133,7 +132,7 @@ public class AdUtils {
         }
     }
 
-    public static final <T> List<T> singletonList2(T element) {
+    public static final <T> List<T> singletonList(T element) {
         List<T> singletonList = Collections.singletonList(element);
         Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(element)");
         return singletonList;
@@ -145,7 +144,7 @@ public class AdUtils {
      */
     public static final <T> List<T> immutableCopyOf(List<? extends T> list) {
         int size = list.size();
-        return (List<T>) (size != 0 ? size != 1 ? list : singletonList2(list.get(0)) : EmptyList.INSTANCE);
+        return (List<T>) (size != 0 ? size != 1 ? list : singletonList(list.get(0)) : EmptyList.INSTANCE);
     }
 
     public static int toCode(ErrorCode errorCode) {

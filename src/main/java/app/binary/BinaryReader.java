@@ -105,22 +105,22 @@ public class BinaryReader {
      */
     public static long readUInt64(ByteBuffer buffer) {
         // Read the first 32 bits (Most Significant Bits) and shift them up 32 bits (multiply by 2^32).
-        long LongValue = readUInt32(buffer) << 32;
+        long value = readUInt32(buffer) << 32;
 
         // If the result is negative, the 64-bit unsigned value is too large, resulting in a
         // two's complement overflow in Java's fixed-size 'long' type.
-        if (LongValue < 0) {
+        if (value < 0) {
             // At this point 4 bytes are already consumed. This is reached when the high word is
             // 0x80000000 or more, meaning the value is at least 2^63.
             throw new RuntimeException("I don't know how to deal with UInt64! long is not sufficient and I don't want to use BigInt");
         }
 
         // Read the next 32 bits (Least Significant Bits) and add them to the result.
-        LongValue += readUInt32(buffer);
+        value += readUInt32(buffer);
 
         // The result lies between 0 and 2^63 - 1. Both halves follow the buffer's ByteOrder,
         // unlike readUInt16.
-        return LongValue;
+        return value;
     }
 
     /**
@@ -146,8 +146,7 @@ public class BinaryReader {
 
         // 2. Convert the 32-bit two's complement integer to a double and divide by 2^16 (65536.0)
         // to move the binary point 16 places.
-        double tempDouble = tempRaw;
-        return tempDouble / 65536.0D;
+        return tempRaw / 65536.0D;
     }
 
     /**
@@ -168,8 +167,7 @@ public class BinaryReader {
 
         // 2. Division by 2^30 (1073741824.0D) to correctly position the binary point for the
         // 2-bit integer / 30-bit fraction format.
-        double tempDouble = tempRaw;
         // Example: 40 00 00 00 is 2^30 and gives 1.0; C0 00 00 00 gives -1.0.
-        return tempDouble / 1073741824.0D;
+        return tempRaw / 1073741824.0D;
     }
 }

@@ -13,7 +13,6 @@ public class CrsListFilter extends Filter {
     private final CrsListAdapter adapter;
 
     public CrsListFilter( CrsListAdapter adapter){
-        super(); 
         this.adapter = adapter;
     }
 
@@ -21,7 +20,6 @@ public class CrsListFilter extends Filter {
     public FilterResults performFiltering(CharSequence constraint) {
 
         FilterResults filterResultsid = new FilterResults();
-        FilterResults filterResultsname = new FilterResults();
 
         ArrayList<String> filteredId = new ArrayList<String>();
         ArrayList<String> filteredName = new ArrayList<String>();
@@ -41,9 +39,6 @@ public class CrsListFilter extends Filter {
         filterResultsid.count = filteredId.size();
         // Both lists travel to publishResults together.
         filterResultsid.values = new Object[]{filteredId, filteredName};
-
-        filterResultsname.count = filteredName.size();
-        filterResultsname.values = filteredName;
 
         return filterResultsid;
     }

@@ -50,10 +50,10 @@ public class GeoFormatter {
 	}
 
 	/**
-	 * Takes meters per second, whatever the parameter name says: 10 m/s * 3600 / 1000 = 36 km/h.
+	 * 10 m/s * 3600 / 1000 = 36 km/h.
 	 */
-	public static float metersPerSecondToKmh(float kmph) {
-		float kph = 3600 * kmph;
+	public static float metersPerSecondToKmh(float metersPerSecond) {
+		float kph = 3600 * metersPerSecond;
 		kph /= 1000;
 		return kph;
 	}
@@ -62,9 +62,8 @@ public class GeoFormatter {
 	 * Converts meters per second to mph by way of km/h and 1.609344 km per mile: 10 m/s becomes 36
 	 * km/h, which is about 22.37 mph.
 	 */
-	public static float speedToMph(float mph) {
-		mph = metersPerSecondToKmh(mph) / (float) 1.609344;
-		return mph;
+	public static float speedToMph(float metersPerSecond) {
+		return metersPerSecondToKmh(metersPerSecond) / (float) 1.609344;
 	}
 
 	/**
@@ -87,18 +86,18 @@ public class GeoFormatter {
 	 * device zone with no suffix, and a null value throws.
 	 */
 	public static String currentTimestamp(String format) {
-		Date calendar = java.util.Calendar.getInstance().getTime();
+		Date now = Calendar.getInstance().getTime();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String timestamp;
 		if (format.equalsIgnoreCase("GMT")) {
 			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-			timestamp = dateFormat.format(calendar) + " GMT";
+			timestamp = dateFormat.format(now) + " GMT";
 		} else if (format.equalsIgnoreCase("UTC")) {
 			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-			timestamp = dateFormat.format(calendar) + " UTC";
+			timestamp = dateFormat.format(now) + " UTC";
 		} else {
 			dateFormat.setTimeZone(TimeZone.getDefault());
-			timestamp = dateFormat.format(calendar);
+			timestamp = dateFormat.format(now);
 		}
 		return timestamp;
 	}
@@ -194,7 +193,6 @@ public class GeoFormatter {
 		double t = tan * tan;
 		double t2 = t * t;
 		double t3 = t2 * t;
-		Math.pow(tan, 6.0);
 		// Longitude offset from the central meridian, in radians.
 		double l = longitude / 180.0 * 3.14159265358979 - lambdaZero;
 		double coef4 = MathUtil.scaleAndShift(c, c, 4.0, c * 9.0 + (5.0 - t));
@@ -415,8 +413,7 @@ public class GeoFormatter {
 			CRSFactory factory = new CRSFactory();
 			RegistryManager registryManager = factory.getRegistryManager();
 			registryManager.addRegistry(new EPSGRegistry());
-			@SuppressWarnings("unused")
-			CoordinateReferenceSystem crs3 = factory.createFromPrj(prj);
+			factory.createFromPrj(prj);
 		} catch (Exception e) {
 			return false;
 		}
@@ -428,17 +425,17 @@ public class GeoFormatter {
 	 * 1e6.
 	 */
 	public static double round6(double x) {
-		return ((double) Math.round(x * 1000000d)) / 1000000d;
+		return Math.round(x * 1000000d) / 1000000d;
 	}
 
 	public static double round3(double x) {
-		return ((double) Math.round(x * 1000d)) / 1000d;
+		return Math.round(x * 1000d) / 1000d;
 	}
 
 	/**
 	 * Example: 50.154 becomes 50.15.
 	 */
 	public static double round2(double x) {
-		return ((double) Math.round(x * 100d)) / 100d;
+		return Math.round(x * 100d) / 100d;
 	}
 }

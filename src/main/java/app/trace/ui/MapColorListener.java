@@ -27,8 +27,7 @@ public class MapColorListener implements ColorPickerCallback {
         SharedPreferences.Editor editor = activity.prefs.edit();
         editor.putString("lineColorValue", colorToRGBA);
         editor.apply();
-        MapsActivity mapsActivity = this.activity;
         // The channels are assigned above first, so the redraw uses the new colour.
-        mapsActivity.loadTrace();
+        activity.loadTrace();
     }
 }
