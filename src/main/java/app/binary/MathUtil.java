@@ -3,7 +3,7 @@ package app.binary;
 public final class MathUtil {
 
     /**
-     * Multipliziert drei Werte und addiert offset:
+     * Multiplies three values and adds offset:
      * (scale * defaultValue * currentScale) + offset
      */
     public static double scaleAndShift(final double scale,

@@ -78,13 +78,12 @@ public class MapMenuListener implements DialogInterface.OnClickListener {
                         // An empty field only shows a toast, and text that is not a number shows
                         // the wrong-input toast.
                         if (bufferEditText.getText().length() == 0) {
-                            // 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(mapsActivity, mapsActivity.getString(R.string.buffer_length_is_empty), 1).show();
+                            Toast.makeText(mapsActivity, mapsActivity.getString(R.string.buffer_length_is_empty), Toast.LENGTH_LONG).show();
                         } else {
                             try {
                                 mapsActivity.bufferDistance = Double.parseDouble(bufferEditText.getText().toString());
                             } catch (NumberFormatException e) {
-                                Toast.makeText(mapsActivity, mapsActivity.getString(R.string.wrong_input_number), 1).show();
+                                Toast.makeText(mapsActivity, mapsActivity.getString(R.string.wrong_input_number), Toast.LENGTH_LONG).show();
                                 dialog.dismiss();
                                 return;
                             }

@@ -4,8 +4,8 @@ public final class RatioMath {
     /**
      * Example: 12 / (1*2*3) = 2. A zero factor gives Infinity or NaN, not an exception.
      */
-    public static double computeRatio(double surfaceArea, double toleranceFactor, double areaCoefficient, double dabValue)
+    public static double computeRatio(double numerator, double factor1, double factor2, double factor3)
     {
-        return surfaceArea / (toleranceFactor * areaCoefficient * dabValue);
+        return numerator / (factor1 * factor2 * factor3);
     }
 }

@@ -2,10 +2,10 @@ package app.trace.ui;
 
 public final class ResidualMath {
     /**
-     * Example: connectorDistance 10, quotient 2, spans 3 and 1 gives 10 - 2*3*1 = 4.
+     * Example: factors 2, 3 and 1 and minuend 10 give 10 - 2*3*1 = 4.
      */
-    public static double computeResidual(double quotient, double latSpan, double lonSpan, double connectorDistance)
+    public static double computeResidual(double factor1, double factor2, double factor3, double minuend)
     {
-        return connectorDistance - quotient * latSpan * lonSpan;
+        return minuend - factor1 * factor2 * factor3;
     }
 }

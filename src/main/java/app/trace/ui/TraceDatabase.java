@@ -82,12 +82,11 @@ public class TraceDatabase extends SQLiteOpenHelper
         // only after the last.
         switch (oldVersion) {
             case 1:
-                // Tambah kolom SPEED dan BEARING di tabel coordinate_table
+                // Adds the SPEED and BEARING columns to coordinate_table.
                 db.execSQL("ALTER TABLE " + COORDINATES_TABLE + " ADD COLUMN " + COORDINATES_TABLE_SPEED + " TEXT;");
                 db.execSQL("ALTER TABLE " + COORDINATES_TABLE + " ADD COLUMN " + COORDINATES_TABLE_BEARING + " TEXT;");
-                // no break di sini supaya langsung lanjut ke case 2
             case 2:
-                // Tambah kolom TRACENOTE di tabel trace_name_table
+                // Adds the TRACENOTE column to trace_name_table.
                 db.execSQL("ALTER TABLE " + TRACE_NAME_TABLE + " ADD COLUMN " + TRACE_TABLE_TRACE_NOTE + " TEXT;");
                 // Fresh installs skip this method, because onCreate already creates SPEED, BEARING
                 // and TRACENOTE.
@@ -135,14 +134,14 @@ public class TraceDatabase extends SQLiteOpenHelper
     }
 
     // UPDATING TRACE END
-    public boolean updateTraceEnd(String id)
+    public boolean updateTraceEnd(String traceName)
     {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(TRACE_TABLE_TRACE_END, GeoFormatter.currentTimestamp(MainActivity.defaultName));
         // The argument is compared with TRACENAME, not ID, so every trace with that name gets the
         // end time.
-        db.update(TRACE_NAME_TABLE, contentValues, "TRACENAME = ?", new String[]{id});
+        db.update(TRACE_NAME_TABLE, contentValues, "TRACENAME = ?", new String[]{traceName});
         return true;
     }
    
@@ -157,13 +156,13 @@ public class TraceDatabase extends SQLiteOpenHelper
     }
 
     // UPDATING TRACE NOTE
-    public boolean updateTraceNote(String id, String NOTE)
+    public boolean updateTraceNote(String traceName, String NOTE)
     {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(TRACE_TABLE_TRACE_NOTE, NOTE);
         // Matches by TRACENAME as well, so duplicate names all receive the note.
-        db.update(TRACE_NAME_TABLE, contentValues, "TRACENAME = ?", new String[]{id});
+        db.update(TRACE_NAME_TABLE, contentValues, "TRACENAME = ?", new String[]{traceName});
         return true;
     }
 

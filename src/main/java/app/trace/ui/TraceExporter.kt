@@ -46,28 +46,27 @@ object TraceExporter {
                             lon = GeoFormatter.normalizeDigits(latlng[1]).toDouble()
                         }
                         // Sanitized so a ';' in this value cannot split into extra columns.
-                        val dms = sanitizeField(csvCursor.getString(5))
-                        val notes = csvCursor.getString(2)
-                        val address = csvCursor.getString(3)
-                        val latLongUTM = csvCursor.getString(4)
-                        val mgrs = csvCursor.getString(10)
+                        val note = sanitizeField(csvCursor.getString(5))
+                        val dms = csvCursor.getString(2)
+                        val utm = csvCursor.getString(3)
+                        val mgrs = csvCursor.getString(4)
+                        val crsCoordinates = csvCursor.getString(10)
                         var crsCode = csvCursor.getString(15)
                         // When the row has no CRS code, the current MainActivity.crsCode is used.
                         if (crsCode == null) crsCode = MainActivity.crsCode
-                        val gpsAcc = csvCursor.getString(16)
-                        val speed = csvCursor.getString(17)
-                        val crsFull = csvCursor.getString(7)
+                        val speed = csvCursor.getString(16)
+                        val bearing = csvCursor.getString(17)
+                        val elevationText = csvCursor.getString(7)
                         // Keeps only the first space-separated token, so "A B" becomes "A".
-                        var crsShort = if (crsFull == null) { null } else { crsFull.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0] }
-                        val pref = sanitizeField(csvCursor.getString(8))
-                        val addr = csvCursor.getString(6)
-                        val date = csvCursor.getString(11)
-                        val elev = csvCursor.getString(9)
+                        var elevation = if (elevationText == null) { null } else { elevationText.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0] }
+                        val address = sanitizeField(csvCursor.getString(8))
+                        val date = csvCursor.getString(6)
+                        val gpsAccuracy = csvCursor.getString(11)
                         // A null column prints as the text "null" in this template, not as an
                         // empty field.
-                        val rowCsv = "$fileName;$lat;$lon;$dms;$notes;$address;$latLongUTM;$mgrs;$crsCode;$crsShort;$pref;$addr;$date;$gpsAcc;$speed;$elev"
+                        val rowCsv = "$fileName;$lat;$lon;$note;$dms;$utm;$mgrs;$crsCoordinates;$crsCode;$elevation;$address;$date;$gpsAccuracy;$speed;$bearing;$photo"
                         // Splitting the joined row on ';' gives one entry per field only because
-                        // dms and pref went through sanitizeField. Trailing empty fields are
+                        // note and address went through sanitizeField. Trailing empty fields are
                         // dropped, so such a row has fewer entries than the header.
                         val newLine = rowCsv.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         wr.writeNext(newLine, true, StringBuilder(1024))
