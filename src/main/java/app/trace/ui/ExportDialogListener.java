@@ -34,26 +34,25 @@ public class ExportDialogListener implements DialogInterface.OnClickListener {
                 MainActivity.createDocument(this.activity, "fileName.gpx", 16);
                 break;
             // DXF does not create the document at once: it first opens a dialog to choose the
-            // export CRS, and the save button hands the spinner to ExportDialogListener2.
+            // export CRS, and the save button hands the spinner to MainDxfExportListener.
             case 3:
-                MainActivity activity = this.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 View exportView = activity.getLayoutInflater().inflate(R.layout.custom_dialog_export_crs, null);
                 builder.setView(exportView);
                 builder.setTitle(activity.getString(R.string.export_to_dxf));
                 ArrayAdapter<String> dataAdapterExport2 = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, activity.exportCrsOptions);
                 dataAdapterExport2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                Spinner spinnerCRSExport = (Spinner) exportView.findViewById(R.id.spinner_coordinates);
+                Spinner spinnerCRSExport = exportView.findViewById(R.id.spinner_coordinates);
                 spinnerCRSExport.setAdapter(dataAdapterExport2);
                 // The spinner's selection shows or hides the CRS warning in exportView.
                 spinnerCRSExport.setOnItemSelectedListener(new SpinnerWarningListener(activity, exportView));
-                TextView text_header = (TextView) exportView.findViewById(R.id.text_header);
+                TextView text_header = exportView.findViewById(R.id.text_header);
                 text_header.setText(activity.getString(R.string.export_bufferoverlay_to_dxf_content));
-                TextView textcrsExportWarning = (TextView) exportView.findViewById(R.id.text_crsexportwarning);
+                TextView textcrsExportWarning = exportView.findViewById(R.id.text_crsexportwarning);
                 // The warning names the CRS code that is current when the dialog opens.
                 String text = (activity.getString(R.string.export_to_dxf_notes) + MainActivity.crsCode);
                 textcrsExportWarning.setText(text);
-                builder.setPositiveButton(activity.getString(R.string.save), new ExportDialogListener2(activity, spinnerCRSExport));
+                builder.setPositiveButton(activity.getString(R.string.save), new MainDxfExportListener(activity, spinnerCRSExport));
                 builder.setNegativeButton(activity.getString(R.string.cancel), new MainDismissListener(activity));
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();

@@ -7,9 +7,9 @@ import com.evdeza.traceapp.MainActivity;
 /**
  * Closes the dialog. The activity passed in is not kept.
  */
-public class MainDismissListener2 implements DialogInterface.OnClickListener {
+public class MainActiveCrsDismissListener implements DialogInterface.OnClickListener {
 
-    public MainDismissListener2(MainActivity mainActivity) {
+    public MainActiveCrsDismissListener(MainActivity mainActivity) {
     }
 
     @Override // android.content.DialogInterface.OnClickListener

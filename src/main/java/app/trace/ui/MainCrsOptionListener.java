@@ -46,7 +46,7 @@ public class MainCrsOptionListener implements DialogInterface.OnClickListener {
                 // applying a WKT leaves crsCode unchanged.
                 builder.setMessage(MainActivity.useWktCrs ? "Custom WKT"
                         : MainActivity.crsCode + "\n" + GeoFormatter.getCrsName(MainActivity.crsCode));
-                builder.setPositiveButton(activity.getString(R.string.ok), new MainDismissListener2(activity));
+                builder.setPositiveButton(activity.getString(R.string.ok), new MainActiveCrsDismissListener(activity));
                 // The WKT button leads to the WKT input dialog.
                 builder.setNeutralButton("WKT", new MainResetListener(activity));
                 builder.create().show();

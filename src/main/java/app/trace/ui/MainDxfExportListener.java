@@ -5,12 +5,12 @@ import android.widget.Spinner;
 
 import com.evdeza.traceapp.MainActivity;
 
-public class ExportDialogListener2 implements DialogInterface.OnClickListener {
+public class MainDxfExportListener implements DialogInterface.OnClickListener {
 
 	public final MainActivity activity;
 	public final Spinner crsSpinner;
 
-	public ExportDialogListener2(MainActivity activity, Spinner crsSpinner) {
+	public MainDxfExportListener(MainActivity activity, Spinner crsSpinner) {
 		this.activity = activity;
 		this.crsSpinner = crsSpinner;
 	}
