@@ -26,7 +26,7 @@ public class TimeFormatListener implements DialogInterface.OnClickListener {
         int toastMessage;
         switch (which) {
             case 0:
-                MainActivity.defaultName = "GMT";
+                MainActivity.timeFormat = "GMT";
                 editor.putString("timeFormatValue", "GMT");
                 editor.apply();
                 mainActivity = this.mainActivity;
@@ -35,7 +35,7 @@ public class TimeFormatListener implements DialogInterface.OnClickListener {
                 Toast.makeText(mainActivity, mainActivity.getString(toastMessage), 1).show();
                 break;
             case 1:
-                MainActivity.defaultName = "UTC";
+                MainActivity.timeFormat = "UTC";
                 editor.putString("timeFormatValue", "UTC");
                 editor.apply();
                 mainActivity = this.mainActivity;
@@ -43,7 +43,7 @@ public class TimeFormatListener implements DialogInterface.OnClickListener {
                 Toast.makeText(mainActivity, mainActivity.getString(toastMessage), 1).show();
                 break;
             case 2:
-                MainActivity.defaultName = "Default";
+                MainActivity.timeFormat = "Default";
                 editor.putString("timeFormatValue", "Default");
                 editor.apply();
                 mainActivity = this.mainActivity;

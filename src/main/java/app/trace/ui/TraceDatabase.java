@@ -106,7 +106,7 @@ public class TraceDatabase extends SQLiteOpenHelper
         contentValues.put(COORDINATES_TABLE_MGRS, mgrs);
         // DATE is always stamped here, not taken from the caller. GEOMETRY is always "1". NOTE and
         // PHOTO start empty and are set later through the update methods.
-        contentValues.put(COORDINATES_TABLE_DATE, GeoFormatter.currentTimestamp(MainActivity.defaultName));
+        contentValues.put(COORDINATES_TABLE_DATE, GeoFormatter.currentTimestamp(MainActivity.timeFormat));
         contentValues.put(COORDINATES_TABLE_ELEV, elev);
         contentValues.put(COORDINATES_TABLE_CRS, crs);
         contentValues.put(COORDINATES_TABLE_GPSACC, gpsacc);
@@ -129,7 +129,7 @@ public class TraceDatabase extends SQLiteOpenHelper
         contentValues.put(TRACE_NAME_TABLE_TRACE_NAME, NAME);
         // The start time is stamped at insert; TRACEEND and TRACENOTE stay empty until their
         // update methods run.
-        contentValues.put(TRACE_TABLE_TRACE_START, GeoFormatter.currentTimestamp(MainActivity.defaultName));
+        contentValues.put(TRACE_TABLE_TRACE_START, GeoFormatter.currentTimestamp(MainActivity.timeFormat));
         long result = db.insert(TRACE_NAME_TABLE, null, contentValues);
         return result != -1;
     }
@@ -139,7 +139,7 @@ public class TraceDatabase extends SQLiteOpenHelper
     {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(TRACE_TABLE_TRACE_END, GeoFormatter.currentTimestamp(MainActivity.defaultName));
+        contentValues.put(TRACE_TABLE_TRACE_END, GeoFormatter.currentTimestamp(MainActivity.timeFormat));
         // The argument is compared with TRACENAME, not ID, so every trace with that name gets the
         // end time.
         db.update(TRACE_NAME_TABLE, contentValues, "TRACENAME = ?", new String[]{id});

@@ -161,9 +161,9 @@ public class UnitSettingsListener implements DialogInterface.OnClickListener {
         final String[] items = {"GMT", "UTC", "Default"};
         int checkedItem = 2; // Default to 'Default'
 
-        // A switch on a String calls hashCode, so a null defaultName throws NullPointerException
+        // A switch on a String calls hashCode, so a null timeFormat throws NullPointerException
         // here.
-        switch (MainActivity.defaultName) {
+        switch (MainActivity.timeFormat) {
             case "GMT": checkedItem = 0; break;
             case "UTC": checkedItem = 1; break;
         }

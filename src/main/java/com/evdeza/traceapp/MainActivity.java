@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
             useMetric = true, isFeetUnits, useWktCrs=false;
     public static String wktCrsString= "GEOGCS[\"WGS 84\",DATUM[\"World Geodetic System 1984\",SPHEROID[\"WGS 84\",6378137.0,298.257223563,AUTHORITY[\"EPSG\",\"7030\"]],TOWGS84[0,0,0,0,0,0,0],AUTHORITY[\"EPSG\",\"6326\"]],PRIMEM[\"Greenwich\",0.0,AUTHORITY[\"EPSG\",\"8901\"]],UNIT[\"degree\",0.017453292519943295,AUTHORITY[\"EPSG\",\"9122\"]],AXIS[\"Longitude\",EAST],AXIS[\"Latitude\",NORTH],AUTHORITY[\"EPSG\",\"4326\"]]", crsCode = "EPSG:4326";
     public static boolean isServiceRunning, isCrsLoaded=false;
-    public static String defaultName = "Default";
+    public static String timeFormat = "Default";
     public static int speedUnits = 0, areaUnits =0, distanceUnits=0;
     public static long gpsIntervalMillis=10000, gpsDisplacementMeters=0;
     public LocationReceiver locationReceiver;
@@ -762,7 +762,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         namePrefix = prefs.getString("namePrefixValue", "TRACE_");
         currentTraceName = prefs.getString("currentTraceNameValue", "no_name");
         useMetric = prefs.getBoolean("isElevationMetricValue", true);
-        defaultName = prefs.getString("timeFormatValue", "Default");
+        timeFormat = prefs.getString("timeFormatValue", "Default");
         startButton = findViewById(R.id.request_location_updates_button);
         stopButton = findViewById(R.id.remove_location_updates_button);
         Resources res = getResources();

@@ -72,7 +72,7 @@ public class RecordingTest {
         MainActivity.speedUnits = 0;
         MainActivity.distanceUnits = 0;
         MainActivity.areaUnits = 0;
-        MainActivity.defaultName = "Default";
+        MainActivity.timeFormat = "Default";
         MainActivity.isAlwaysScreenOn = false;
         launch();
     }
@@ -340,7 +340,7 @@ public class RecordingTest {
         restart();
         assertEquals(3, MainActivity.speedUnits);
         assertFalse(MainActivity.useMetric);
-        assertEquals("UTC", MainActivity.defaultName);
+        assertEquals("UTC", MainActivity.timeFormat);
         assertEquals(1, MainActivity.distanceUnits);
         assertEquals(5, MainActivity.areaUnits);
     }
