@@ -3,7 +3,6 @@ package com.evdeza.traceapp;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -51,7 +50,6 @@ public class ListCRSActivity extends AppCompatActivity {
     public SharedPreferences prefs;
     public ProgressDialog progressDialog;
     public Set<String> crsCodes;
-    public static final int modePrivate = Context.MODE_PRIVATE;
     public String selectedCode;
 
     public static void showWktDialog(ListCRSActivity theActivity, String wkt) {
@@ -236,7 +234,7 @@ public class ListCRSActivity extends AppCompatActivity {
         listView = findViewById(R.id.listview);
         dbHelper = new TraceDatabase(this);
 
-        prefs = this.getSharedPreferences("myPref", modePrivate);
+        prefs = this.getSharedPreferences("myPref", MODE_PRIVATE);
         // The full code table is rebuilt only once. After a successful load the existing rows are
         // read directly.
         if(!MainActivity.isCrsLoaded) {
