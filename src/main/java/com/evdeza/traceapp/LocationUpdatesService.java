@@ -346,9 +346,9 @@ public class LocationUpdatesService extends Service {
         Log.i(TAG, "Service started");
         // True only when started from the notification's stop action. The plain startService in
         // requestLocationUpdates leaves tracking running.
-        boolean requestingLocationUpdates = intent.getBooleanExtra(
+        boolean startedFromNotification = intent.getBooleanExtra(
                 PACKAGE_NAME + ".started_from_notification", false);
-        if (requestingLocationUpdates) {
+        if (startedFromNotification) {
             removeLocationUpdates();
             this.stopSelf();
         }
