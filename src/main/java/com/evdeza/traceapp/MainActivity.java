@@ -1022,14 +1022,14 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     public final double lookupGeoidOffset(double lat, double lon, double ellipsoidHeight) throws IOException {
         final int gridColumns = 1440;
         final double arcStep = 0.25;
-        final double southLatitude = 90;
+        final double northLatitude = 90;
 
         InputStream fis = null;
         try {
             // Negative longitudes are moved into 0..360 so the column index is never negative. For
             // example, -1 becomes 359.
             double posLong = (lon >= 0.0) ? lon : (lon + 360);
-            int gridRow = (int) Math.floor((southLatitude - lat) / arcStep);
+            int gridRow = (int) Math.floor((northLatitude - lat) / arcStep);
             int gridCol = (int) Math.floor(posLong / arcStep);
 
             // Each cell is two bytes, and each row holds 1440 cells. Example: lat 0 and lon -1
