@@ -52,7 +52,7 @@ public class ListCRSActivity extends AppCompatActivity {
     public Set<String> crsCodes;
     public String selectedCode;
 
-    public static void showWktDialog(ListCRSActivity theActivity, String wkt) {
+    public static void showWktDialog(ListCRSActivity theActivity, String crsCode) {
         SharedPreferences.Editor editor = theActivity.prefs.edit();
         AlertDialog.Builder builder = new AlertDialog.Builder(theActivity);
 
@@ -69,7 +69,7 @@ public class ListCRSActivity extends AppCompatActivity {
         if(MainActivity.useWktCrs == true){
             editText.setText(MainActivity.wktCrsString);
         }else {
-            editText.setText(GeoFormatter.getCrsWkt(wkt));
+            editText.setText(GeoFormatter.getCrsWkt(crsCode));
         }
 
         // Set up the buttons
