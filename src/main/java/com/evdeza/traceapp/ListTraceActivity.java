@@ -350,12 +350,12 @@ public class ListTraceActivity extends AppCompatActivity {
     }
 
 
-    public static void startCreateDocument(ListTraceActivity activity, String fileName, int resultCode) {
+    public static void startCreateDocument(ListTraceActivity activity, String fileName, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
         intent.putExtra(Intent.EXTRA_TITLE, fileName);
-        activity.startActivityForResult(intent, resultCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
