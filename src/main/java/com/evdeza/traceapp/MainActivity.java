@@ -126,8 +126,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     private static final int CREATE_FILE_KML_REQUEST_CODE = 14;
     private static final int CREATE_FILE_CSV_REQUEST_CODE = 15;
     private static final int CREATE_FILE_GPX_REQUEST_CODE = 16;
-    private static final int CREATE_FILE_DXF_RENDERED_REQUEST_CODE = 17;
-    private static final int CREATE_FILE_DXF_SIMPLE_REQUEST_CODE = 18;
+    private static final int CREATE_FILE_DXF_REQUEST_CODE = 17;
+    private static final int CREATE_FILE_GEOJSON_REQUEST_CODE = 18;
     /**
      * Parallel lists indexed by a trace's position in the list view.
      */
@@ -853,10 +853,10 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
             case CREATE_FILE_GPX_REQUEST_CODE:
                 success = TraceExporter.exportGpx(uri, this, selectedTraceName);
                 break;
-            case CREATE_FILE_DXF_RENDERED_REQUEST_CODE:
+            case CREATE_FILE_DXF_REQUEST_CODE:
                 success = DxfExporter.export(uri, this, false, selectedTraceName);
                 break;
-            case CREATE_FILE_DXF_SIMPLE_REQUEST_CODE:
+            case CREATE_FILE_GEOJSON_REQUEST_CODE:
                 success = TraceFileExporter.export(uri, this, selectedTraceName);
                 break;
             // The transforming DXF export reports its own result in ExportFileTask, so this case
