@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
                     SQLiteDatabase db2 = database.getWritableDatabase();
                     db2.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'trace_name_table'");
-                    Integer deletedRows = db2.delete("trace_name_table", null, null);
+                    int deletedRows = db2.delete("trace_name_table", null, null);
                     // Success is judged only by trace_name_table. With no traces stored, the toast
                     // reports failure even though coordinates were cleared.
                     if(deletedRows > 0) {
@@ -658,8 +658,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                 speed = location.getSpeed();
                 bearing = location.getBearing();
 
-                String coordinates = String.valueOf(latitude + "," + longitude);
-                String acc = String.valueOf(GeoFormatter.round2(accuracy) + " m");
+                String coordinates = latitude + "," + longitude;
+                String acc = GeoFormatter.round2(accuracy) + " m";
                 // Metres are converted to feet via inches: 1 m = 1000 / 25.4 / 12 ≈ 3.2808 ft.
                 String alt = (useMetric ? String.valueOf(GeoFormatter.round2(altitude))+" m" : GeoFormatter.round2(altitude * 1000.0 / 25.4 / 12.0) + " ft");
                 String altAsl = formatAltitude(latitude, longitude, altitude);
@@ -877,8 +877,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
      * zooms out: zoom 12 becomes 16, and zoom 18 stays 18. Shows a toast instead when the map
      * callback has not arrived yet.
      */
-    public final void moveCamera(Double lat, Double longa){
-        LatLng latLng = new LatLng(lat, longa);
+    public final void moveCamera(double lat, double lon){
+        LatLng latLng = new LatLng(lat, lon);
         if (googleMap != null) {
             CameraPosition currentPosition;
             try {
@@ -1041,7 +1041,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
             // value of -1 means nothing is cached yet. Consecutive fixes in the same cell skip the
             // asset read.
             if (cachedGridIndex >= 0 && pos == cachedGridIndex) {
-                return (double) (ellipsoidHeight - cachedGridOffset / 100.0);
+                return ellipsoidHeight - cachedGridOffset / 100.0;
             } else {
                 // The asset is opened fresh for each lookup, so the skip always counts from the
                 // start of the file.
@@ -1059,7 +1059,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                 // that belongs to this position.
                 cachedGridIndex = pos;
                 cachedGridOffset = sval;
-                return (double) (ellipsoidHeight - sval / 100.0);
+                return ellipsoidHeight - sval / 100.0;
             }
         } finally {
             // The stream is closed on both the success and the exception path. A close error is
