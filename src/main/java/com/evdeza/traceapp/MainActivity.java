@@ -664,7 +664,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                 String alt = (useMetric ? String.valueOf(GeoFormatter.round2(altitude))+" m" : GeoFormatter.round2(altitude * 1000.0 / 25.4 / 12.0) + " ft");
                 String altAsl = formatAltitude(latitude, longitude, altitude);
                 String dmsCoord = GeoFormatter.toDms(latitude, longitude);
-                String coordsNote = GeoFormatter.transformCoordinates(latitude, longitude);
+                String crsCoord = GeoFormatter.transformCoordinates(latitude, longitude);
                 String utmCoord = GeoFormatter.toUtm(latitude, longitude);
                 String mgrsCoord = GeoFormatter.toMgrs(latitude, longitude);
                 // speedUnits 0 is m/s, 1 is km/h and 2 is mi/h. Any other value falls through to
@@ -682,7 +682,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                 // includes this fix.
                 database.insertCoordinate(
                         coordinates, dmsCoord, utmCoord, mgrsCoord,
-                        altAsl, coordsNote, acc, currentTraceName,
+                        altAsl, crsCoord, acc, currentTraceName,
                         alt, crsCode, speedText, String.valueOf(bearing)
                 );
 
