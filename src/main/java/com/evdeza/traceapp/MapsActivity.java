@@ -346,11 +346,11 @@ public class MapsActivity extends FragmentActivity
             @Override
             public void onClick(View v) {
                 //show alert dialog
-                String pilih = getString(com.evdeza.traceapp.R.string.map_type);
+                String title = getString(com.evdeza.traceapp.R.string.map_type);
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         MapsActivity.this
                 );
-                builder.setTitle(pilih);
+                builder.setTitle(title);
 
                 // default = 0
                 final SharedPreferences.Editor editor = prefs.edit();
