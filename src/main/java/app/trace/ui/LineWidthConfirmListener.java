@@ -20,9 +20,9 @@ public class LineWidthConfirmListener implements DialogInterface.OnClickListener
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         // Reads the latest slider value, then saves it before the trace is redrawn with it.
-        prefsEditor.putInt("lineWidthValue", activity.counter);
+        prefsEditor.putInt("lineWidthValue", activity.pendingLineWidth);
         prefsEditor.apply();
-        activity.lineWidth = activity.counter;
+        activity.lineWidth = activity.pendingLineWidth;
         activity.loadTrace();
         dialogInterface.dismiss();
     }

@@ -17,7 +17,7 @@ public class LineWidthSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         // Runs for every change, whether or not the user made it.
-        activity.counter = i;
+        activity.pendingLineWidth = i;
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener

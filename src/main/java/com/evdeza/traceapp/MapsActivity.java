@@ -110,7 +110,7 @@ public class MapsActivity extends FragmentActivity
     public String traceName;
     public ProgressDialog progressDialog;
 
-    public int counter = 0;
+    public int pendingLineWidth = 0;
     /**
      * Buffer distance in metres. In the degree path it is divided by metres per degree.
      */
