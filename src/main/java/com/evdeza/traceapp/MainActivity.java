@@ -1006,9 +1006,9 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
      */
     public final String formatAltitude(double lat, double lon, double ellipsoidHeight) {
         try {
-            double offset = lookupGeoidOffset(lat, lon, ellipsoidHeight);
-            return (useMetric ? GeoFormatter.round2(offset) + " m asl." :
-                    GeoFormatter.round2(offset / 0.3048f) + " ft asl.");
+            double altitudeAboveGeoid = getAltitudeAboveGeoid(lat, lon, ellipsoidHeight);
+            return (useMetric ? GeoFormatter.round2(altitudeAboveGeoid) + " m asl." :
+                    GeoFormatter.round2(altitudeAboveGeoid / 0.3048f) + " ft asl.");
         } catch (IOException e) {
             return null;
         }
@@ -1019,7 +1019,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
      * latitude 90. Each cell is a signed 16-bit big-endian number in hundredths of a metre.
      * Example: a height of 100 m and a cell value of 3000 give 100 - 30 = 70 m.
      */
-    public final double lookupGeoidOffset(double lat, double lon, double ellipsoidHeight) throws IOException {
+    public final double getAltitudeAboveGeoid(double lat, double lon, double ellipsoidHeight) throws IOException {
         final int gridColumns = 1440;
         final double arcStep = 0.25;
         final double northLatitude = 90;
