@@ -65,7 +65,7 @@ public class LocationUpdatesService extends Service {
     public LocationRequest locationRequest;
     public Handler handler;
     public NotificationManager notificationManager;
-    public Location lastLocation; // Variabel class untuk menyimpan lokasi terbaru
+    public Location lastLocation; // The latest location
 
     /**
      * One-entry cache shared by all instances, keyed by byte offset; -1 means empty. Repeated
@@ -82,13 +82,13 @@ public class LocationUpdatesService extends Service {
         try {
             // Grid of quarter-degree cells counted down from 90° north, e.g. latitude 45.1 gives
             // floor(44.9 * 4) = row 179.
-            int row = (int) Math.floor((90.0 - latitude) * 4);                 // Zeile
+            int row = (int) Math.floor((90.0 - latitude) * 4);
             // Negative longitudes are shifted into 0..360, so columns run 0..1439, e.g. -0.1 gives
             // floor(359.9 * 4) = 1439.
             int col =
                     (int)
                             Math.floor(
-                                    ((longitude >= 0 ? longitude : 360.0 + longitude) * 4)); // Spalte
+                                    ((longitude >= 0 ? longitude : 360.0 + longitude) * 4));
             // Each row holds 1440 cells of two bytes, so row 179, column 10 starts at byte 2 *
             // (179 * 1440 + 10) = 515540.
             int idx = 2 * (row * 1440 + col);
@@ -201,10 +201,10 @@ public class LocationUpdatesService extends Service {
                         location = idx > 0 ? locationResult.getLocations().get(idx - 1) : null;
                         Log.i(TAG, "New location: " + location);
 
-                        // === SIMPAN LOKASI TERBARU ===
+                        // Keep the latest location
                         lastLocation = location;
 
-                        // === Kirim ke Activity ===
+                        // Send it to the activity
                         Intent intent = new Intent(ACTION_BROADCAST);
                         intent.putExtra("com.evdeza.traceapp.location", location);
                         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
@@ -269,7 +269,7 @@ public class LocationUpdatesService extends Service {
                             String MGRS = GeoFormatter.toMgrs(latitude, longitude);
                             String projection = GeoFormatter.transformCoordinates(latitude, longitude);
 
-  /* Format kecepatan sesuai dengan satuan yang dipilih */
+                            // Format the speed in the chosen unit
                             String displaySpeed = null;
                             // speedUnits 0, 1 and 2 select m/s, km/h and mph; any other value
                             // falls to the last branch.
