@@ -180,9 +180,6 @@ public class ListActivity extends AppCompatActivity {
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         this.listView = (ListView) findViewById(R.id.listview);
         this.prefs = getSharedPreferences("myPref", 0);
-        this.prefs.getBoolean("isElevationMetricValue", true);
-        this.prefs.getBoolean("isAskedDataNameValue", true);
-        boolean unused = MainActivity.isCrsFromFile;
 
         // Copies display settings into MainActivity statics. The preference key on each line, not
         // the static's name, tells which setting it holds. The default applies while the key has
@@ -253,7 +250,6 @@ public class ListActivity extends AppCompatActivity {
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
-        boolean unused = MainActivity.isCrsFromFile;
         // Destroy the AdView
         if (adView != null) {
             adView.destroy();
@@ -702,7 +698,6 @@ public class ListActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        boolean unused = MainActivity.isCrsFromFile;
 
         // Resume the AdView.
         if (adView != null) {
@@ -715,8 +710,6 @@ public class ListActivity extends AppCompatActivity {
      */
     @Override
     public void onPause() {
-        boolean unused = MainActivity.isCrsFromFile;
-
         // Pause the AdView.
         if (adView != null) {
             adView.pause();

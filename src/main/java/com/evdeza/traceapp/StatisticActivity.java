@@ -178,8 +178,6 @@ public class StatisticActivity extends AppCompatActivity {
             }
         }
 
-        boolean allowToLoadAds = MainActivity.isCrsFromFile;
-
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus status) {
@@ -243,7 +241,6 @@ public class StatisticActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        boolean allowToLoadAds = MainActivity.isCrsFromFile;
         // adView is assigned only near the end of onCreate, so it can still be null here.
         if (adView != null) {
             adView.destroy();
@@ -252,7 +249,6 @@ public class StatisticActivity extends AppCompatActivity {
     }
     @Override
     public void onPause() {
-        boolean allowToLoadAds = MainActivity.isCrsFromFile;
         if (adView != null) {
             adView.pause();
         }
@@ -262,7 +258,6 @@ public class StatisticActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        boolean allowToLoadAds = MainActivity.isCrsFromFile;
         if (adView != null) {
             adView.resume();
         }
