@@ -55,8 +55,8 @@ public class ElevationView extends View {
                 max = i;
             }
         }
-        String minString = ((int) min) + StatisticActivity.lastElevationTime;
-        String maxString = ((int) max) + StatisticActivity.lastElevationTime;
+        String minString = ((int) min) + StatisticActivity.elevationUnit;
+        String maxString = ((int) max) + StatisticActivity.elevationUnit;
         Rect rect = new Rect();
         axisPaint.getTextBounds(minString, 0, minString.length(), rect);
         int sizeMin = rect.width();

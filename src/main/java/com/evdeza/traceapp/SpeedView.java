@@ -61,8 +61,8 @@ public class SpeedView extends View {
         }
 
         // Format min and max speed values for display
-        String minString = (int) min + StatisticActivity.lastSpeedTime;
-        String maxString = (int) max + StatisticActivity.lastSpeedTime;
+        String minString = (int) min + StatisticActivity.speedUnit;
+        String maxString = (int) max + StatisticActivity.speedUnit;
 
         // Measure text length in pixels
         Rect bounds = new Rect();

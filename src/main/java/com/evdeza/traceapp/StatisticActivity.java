@@ -51,11 +51,11 @@ public class StatisticActivity extends AppCompatActivity {
     public TraceDatabase dbHelper;
     public String traceName;
     /**
-     * These are static, so they keep the time part of the last parsed row even after this activity
+     * These are static, so they keep the unit part of the last parsed row even after this activity
      * instance is gone.
      */
-    public static String lastElevationTime;
-    public static String lastSpeedTime;
+    public static String elevationUnit;
+    public static String speedUnit;
     public String profileLength;
     public AdView adView;
     public FrameLayout adContainer;
@@ -78,8 +78,8 @@ public class StatisticActivity extends AppCompatActivity {
         final boolean isEmpty = res.getCount() == 0;
         if (!isEmpty) {
             while (res.moveToNext()){
-                // Columns 7 and 16 hold a value and a time separated by a space; index 0 is the
-                // value, index 1 the time.
+                // Columns 7 and 16 hold a value and a unit separated by a space; index 0 is the
+                // value, index 1 the unit.
                 String _str = res.getString(7);
                 String _str2 = res.getString(16);
                 // Any failure, such as a missing comma or space or a null column, abandons the
@@ -91,10 +91,10 @@ public class StatisticActivity extends AppCompatActivity {
                     final double lon = Double.parseDouble(_coord[1]);
                     geoPoints.add(new GeoPoint(lat, lon));
                     String[] _splitEle = _str.split(" ");
-                    lastElevationTime = _splitEle[1];
+                    elevationUnit = _splitEle[1];
                     _eleList.add(_splitEle[0]);
                     String[] _splitSpeed = _str2.split(" ");
-                    lastSpeedTime = _splitSpeed[1];
+                    speedUnit = _splitSpeed[1];
                     _speedList.add(_splitSpeed[0]);
                 } catch (final Exception e){
                     // Rows that cannot be parsed are skipped.
