@@ -22,7 +22,7 @@ public class SpeedView extends View {
      * Must hold at least one value once set, because draw reads index 0; null skips drawing.
      */
     public float[] speedValues; // Array to hold speed values
-    public String speedUnitLabel; // Label drawn at the end of the X axis, split into value and unit at a space
+    public String profileLength; // Label drawn at the end of the X axis, split into value and unit at a space
 
     public SpeedView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -96,12 +96,11 @@ public class SpeedView extends View {
 
         // The label needs a space, otherwise unitPart[1] below throws
         // ArrayIndexOutOfBoundsException.
-        String [] unitPart = speedUnitLabel.split(" ");
-        String unitE = unitPart[0];
+        String [] unitPart = profileLength.split(" ");
 
         // Draw X axis labels
         canvas.drawText("0" + unitPart[1], getPaddingStart(), height - getPaddingBottom(), textPaint);
-        canvas.drawText(speedUnitLabel, 4 * verticalPartitionPx, height - getPaddingBottom(), textPaint);
+        canvas.drawText(profileLength, 4 * verticalPartitionPx, height - getPaddingBottom(), textPaint);
 
         // Equals a quarter of the plot height, which is realHeight minus the top padding.
         int horizontalPartitionPx = (height - getPaddingTop() - (bounds.height() + getPaddingBottom() + 4)) / 4;
@@ -144,7 +143,7 @@ public class SpeedView extends View {
         this.speedValues = speedValues;
     }
 
-    public void setSpeedLength(String speedUnitLabel) {
-        this.speedUnitLabel = speedUnitLabel;
+    public void setProfileLength(String profileLength) {
+        this.profileLength = profileLength;
     }
 }

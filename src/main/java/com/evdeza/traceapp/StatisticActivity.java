@@ -125,7 +125,7 @@ public class StatisticActivity extends AppCompatActivity {
             speedData[i] = Float.parseFloat(_speedList.get(i));
         }
         speedView.setSpeedData(speedData);
-        speedView.setSpeedLength(profileLength);
+        speedView.setProfileLength(profileLength);
         speedView.invalidate();
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -52,7 +52,7 @@ public class StatisticsTest {
         assertArrayEquals(new float[] {100.5f, 120.25f, 90f}, activity.elevationView.elevationData, 0f);
         assertArrayEquals(new float[] {1.5f, 3f, 0.5f}, activity.speedView.speedValues, 0f);
         assertEquals("222.39 m", activity.elevationView.profileLength);
-        assertEquals("222.39 m", activity.speedView.speedUnitLabel);
+        assertEquals("222.39 m", activity.speedView.profileLength);
         assertEquals("1 days 1 hours 2 minutes 3 seconds", activity.durationView.getText().toString());
         draw(activity.elevationView);
         draw(activity.speedView);
