@@ -34,7 +34,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
             itemMenuListener.itemClickListener.activity.notes.remove(itemMenuListener.position);
             itemMenuListener.itemClickListener.activity.dates.remove(itemMenuListener.position);
             itemMenuListener.itemClickListener.activity.elevations.remove(itemMenuListener.position);
-            itemMenuListener.itemClickListener.activity.labels.remove(itemMenuListener.position);
+            itemMenuListener.itemClickListener.activity.ellipsoidElevations.remove(itemMenuListener.position);
             itemMenuListener.itemClickListener.activity.addresses.remove(itemMenuListener.position);
             itemMenuListener.itemClickListener.activity.photoPaths.remove(itemMenuListener.position);
             itemMenuListener.itemClickListener.activity.accuracies.remove(itemMenuListener.position);

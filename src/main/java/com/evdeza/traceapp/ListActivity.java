@@ -139,7 +139,7 @@ public class ListActivity extends AppCompatActivity {
     public ArrayList<String> mgrsCoords = new ArrayList<>();
     public ArrayList<String> crsCoords = new ArrayList<>();
     public ArrayList<String> elevations = new ArrayList<>();
-    public ArrayList<String> labels = new ArrayList<>();
+    public ArrayList<String> ellipsoidElevations = new ArrayList<>();
     public ArrayList<String> accuracies = new ArrayList<>();
     public ArrayList<String> notes = new ArrayList<>();
     public ArrayList<String> dates = new ArrayList<>();
@@ -380,7 +380,7 @@ public class ListActivity extends AppCompatActivity {
                         ListActivity.this.utmCoords.clear();
                         ListActivity.this.mgrsCoords.clear();
                         ListActivity.this.crsCoords.clear();
-                        ListActivity.this.labels.clear();
+                        ListActivity.this.ellipsoidElevations.clear();
                         ListActivity.this.photoPaths.clear();
                         ListActivity.this.notes.clear();
                         ListActivity.this.dates.clear();
@@ -486,14 +486,14 @@ public class ListActivity extends AppCompatActivity {
     /**
      * Rebuilds the list for traceName. Column mapping: 0 ID, 1 lat/long, 2 DMS, 3 UTM, 4 MGRS, 5
      * note, 6 date, 7 elevation, 8 address, 9 photo path, 10 CRS coordinates, 11 accuracy, 12
-     * name, 14 label, 16 speed, 17 bearing.
+     * name, 14 ellipsoid elevation, 16 speed, 17 bearing.
      */
     public final void loadTraceData() {
         Cursor cursor = dbHelper.getCoordinatesByName(traceName);
         if (cursor.getCount() != 0) {
             ids.clear(); latLongs.clear(); dmsCoords.clear(); utmCoords.clear();
             mgrsCoords.clear(); crsCoords.clear(); notes.clear(); dates.clear();
-            elevations.clear(); labels.clear(); addresses.clear(); photoPaths.clear();
+            elevations.clear(); ellipsoidElevations.clear(); addresses.clear(); photoPaths.clear();
             accuracies.clear(); names.clear(); speeds.clear(); bearings.clear();
 
             while (cursor.moveToNext()) {
@@ -510,7 +510,7 @@ public class ListActivity extends AppCompatActivity {
                 crsCoords.add(cursor.getString(10));
                 accuracies.add(cursor.getString(11));
                 names.add(cursor.getString(12));
-                labels.add(cursor.getString(14));
+                ellipsoidElevations.add(cursor.getString(14));
                 speeds.add(cursor.getString(16));
                 bearings.add(cursor.getString(17));
             }
@@ -523,7 +523,7 @@ public class ListActivity extends AppCompatActivity {
 
         // A new adapter is created on each call. The adapter field is replaced so that later
         // notifyDataSetChanged calls reach the one on screen.
-        adapter = new TraceListAdapter(this, ids, latLongs, dmsCoords, utmCoords, mgrsCoords, crsCoords, notes, dates, elevations, addresses, photoPaths, accuracies, names, labels, speeds, bearings);
+        adapter = new TraceListAdapter(this, ids, latLongs, dmsCoords, utmCoords, mgrsCoords, crsCoords, notes, dates, elevations, addresses, photoPaths, accuracies, names, ellipsoidElevations, speeds, bearings);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ItemClickListener(this));
     }
