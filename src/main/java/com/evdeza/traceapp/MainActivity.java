@@ -490,7 +490,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
             Cursor cursor = mainActivity.database.getCoordinatesByName(currentTraceName); // Retrieve coordinates from database
             if (cursor.getCount() != 0) { // If there is data
                 while (cursor.moveToNext()) { // Iterate through cursor
-                    String nameOfPoint = cursor.getString(0); // Name of the point
+                    String pointId = cursor.getString(0); // Id of the point
                     String coordinates = cursor.getString(1); // Coordinates
                     String bearing = cursor.getString(17);
                     if (bearing==null)
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                             // Add point marker based on coordinates
                             MarkerOptions markerOptions = new MarkerOptions();
                             markerOptions.position(pos);
-                            markerOptions.title = nameOfPoint;
+                            markerOptions.title = pointId;
                             markerOptions.zIndex = 2.0f;
                             markerOptions.rotation = Float.parseFloat(bearing);
                             markerOptions.anchorU = 0.5f;
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                                 // Add point marker based on coordinates
                                 MarkerOptions markerOptions = new MarkerOptions();
                                 markerOptions.position(pos);
-                                markerOptions.title = nameOfPoint;
+                                markerOptions.title = pointId;
                                 markerOptions.zIndex = 2.0f;
                                 markerOptions.rotation = Float.parseFloat(bearing);
                                 markerOptions.anchorU = 0.5f;
