@@ -733,15 +733,15 @@ public class MapsActivity extends FragmentActivity
         Cursor cursor = dbHelper.getCoordinatesByName(traceName);
         if (cursor.getCount() != 0) {
             while (cursor.moveToNext()) {
-                String getPointId = cursor.getString(0);
-                String getCoordinates = cursor.getString(1);
+                String pointId = cursor.getString(0);
+                String latLongText = cursor.getString(1);
                 // Column 0 is the point id, column 1 is "lat,lon" and column 17 is the azimuth. A
                 // null azimuth rotates the marker by 0.
-                String getAzimuth = cursor.getString(17);
-                if (getAzimuth == null) {
-                    getAzimuth = "0";
+                String azimuth = cursor.getString(17);
+                if (azimuth == null) {
+                    azimuth = "0";
                 }
-                if (getCoordinates != null) {
+                if (latLongText != null) {
                     // handle null string exception
                     String[] coordinates = cursor.getString(1).split(",");
 
@@ -754,9 +754,9 @@ public class MapsActivity extends FragmentActivity
                         if (showPoints) {
                             MarkerOptions pointMarker = new MarkerOptions();
                             pointMarker.position(point);
-                            pointMarker.title = getPointId;
+                            pointMarker.title = pointId;
                             pointMarker.zIndex = 2.0f; //high level
-                            pointMarker.rotation = Float.parseFloat(getAzimuth); //rotation
+                            pointMarker.rotation = Float.parseFloat(azimuth); //rotation
                             // anchor at the center of the icon
                             pointMarker.anchorU = 0.5f;
                             pointMarker.anchorV = 0.5f;
@@ -786,9 +786,9 @@ public class MapsActivity extends FragmentActivity
                             if (showPoints) {
                                 MarkerOptions pointMarker = new MarkerOptions();
                                 pointMarker.position(point);
-                                pointMarker.title = getPointId;
+                                pointMarker.title = pointId;
                                 pointMarker.zIndex = 2.0f; //high level
-                                pointMarker.rotation = Float.parseFloat(getAzimuth); //rotation
+                                pointMarker.rotation = Float.parseFloat(azimuth); //rotation
                                 // anchor at the center of the icon
                                 pointMarker.anchorU = 0.5f;
                                 pointMarker.anchorV = 0.5f;
