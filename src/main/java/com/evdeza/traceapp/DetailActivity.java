@@ -64,7 +64,6 @@ public class DetailActivity extends FragmentActivity {
     public String newPhotoPath;
     public TraceDatabase dbHelper;
     public String pointId, title, note;
-    public static final int DEFAULT_VALUE = 0;
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -117,7 +117,6 @@ public class ListActivity extends AppCompatActivity {
 
     public String traceName;
 
-    public static final int DEFAULT_VALUE = 0;
     public String[] menuItems;
     public TraceDatabase dbHelper;
 

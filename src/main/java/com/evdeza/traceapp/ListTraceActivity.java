@@ -71,10 +71,7 @@ public class ListTraceActivity extends AppCompatActivity {
         dbHelper = new TraceDatabase(this);
         Resources resources = this.getResources();
         exportOptions = resources.getStringArray(R.array.menu_array_export);
-        String[] menuOptionLocalCoordinates = resources.getStringArray(R.array.menu_array_local_coordinates);
-        String[] speedMenuItem = resources.getStringArray(R.array.menu_array_speed_units_dialog);
         itemOptions = resources.getStringArray(R.array.menu_array_data_name_list_2_click);
-        String[] menuOptionChangeUnit = resources.getStringArray(R.array.menu_array_change_units_item);
         String[] menuOptionCrsSpinner = resources.getStringArray(R.array.menu_array_export_crs_spinner);
 
         Collections.addAll(crsOptions, menuOptionCrsSpinner);
@@ -292,8 +289,6 @@ public class ListTraceActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-        }
         return super.onOptionsItemSelected(item);
     }
 

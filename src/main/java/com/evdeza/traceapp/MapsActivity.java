@@ -314,7 +314,6 @@ public class MapsActivity extends FragmentActivity
 
         // set default values
         prefs = getSharedPreferences("myPref", Context.MODE_PRIVATE);
-        String markerType = prefs.getString("markerTypeValue", "normal");
         lineWidth = prefs.getInt("lineWidthValue", 5);
         String lineColor = prefs.getString("lineColorValue", "255,255,0,0");
         // The preference is "alpha,red,green,blue". A value without four integer parts throws here
@@ -584,7 +583,6 @@ public class MapsActivity extends FragmentActivity
         // With no points the camera is left unchanged. Moving to bounds built from the
         // infinite/NaN start values is never attempted.
         if (pointList.size() > 0) {
-            maxLon = Double.NaN;
             for (int i = 0; i < pointList.size(); i++) {
                 double latitude = pointList.get(i).x;
                 double longitude = pointList.get(i).y;
