@@ -25,10 +25,10 @@ public class DeleteTraceListener implements DialogInterface.OnClickListener {
             // position must still index the same trace in the parallel lists filled by
             // reloadTraceList.
             a.traceNames.remove(traceOptionsListener.position);
-            a.traceSubtitles.remove(traceOptionsListener.position);
-            a.traceNotes.remove(traceOptionsListener.position);
+            a.traceStarts.remove(traceOptionsListener.position);
+            a.traceEnds.remove(traceOptionsListener.position);
             a.traceCounts.remove(traceOptionsListener.position);
-            a.traceDates.remove(traceOptionsListener.position);
+            a.traceNotes.remove(traceOptionsListener.position);
             a.traceAdapter.notifyDataSetChanged();
         } else {
             Toast.makeText(traceOptionsListener.itemListener.activity, traceOptionsListener.itemListener.activity.getString(R.string.delete_failed), Toast.LENGTH_LONG).show();

@@ -131,8 +131,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     /**
      * Parallel lists indexed by a trace's position in the list view.
      */
-    public ArrayList<String> traceNames = new ArrayList<>(), traceSubtitles = new ArrayList<>(),
-            traceNotes = new ArrayList<>(), traceCounts = new ArrayList<>(), traceDates = new ArrayList<>();
+    public ArrayList<String> traceNames = new ArrayList<>(), traceStarts = new ArrayList<>(),
+            traceEnds = new ArrayList<>(), traceCounts = new ArrayList<>(), traceNotes = new ArrayList<>();
     public static boolean isTracking;
     public static boolean isExporting;
     public static boolean isCrsFromFile;
@@ -316,8 +316,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                     if(deletedRows > 0) {
                         Toast.makeText(MainActivity.this, getString(R.string.all_data_reset),Toast.LENGTH_LONG).show();
                         traceNames.clear();
-                        traceSubtitles.clear();
-                        traceNotes.clear();
+                        traceStarts.clear();
+                        traceEnds.clear();
                         traceCounts.clear();
                         traceAdapter.notifyDataSetChanged();
                         reloadTraceList();
@@ -1092,24 +1092,24 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     /**
      * Rebuilds the five parallel lists, one index per trace in cursor order. DeleteTraceListener
      * removes entries by the same index, so the lists must stay equal in length and order. Null or
-     * empty notes show "-".
+     * empty trace ends show "-".
      */
     public final void reloadTraceList() {
         traceNames.clear();
-        traceSubtitles.clear();
-        traceNotes.clear();
+        traceStarts.clear();
+        traceEnds.clear();
         traceCounts.clear();
-        traceDates.clear();
+        traceNotes.clear();
         Cursor cursor = database.getAllTraces();
         if (cursor.getCount() != 0) {
             while (cursor.moveToNext()) {
                 traceNames.add(cursor.getString(1));
-                traceSubtitles.add(cursor.getString(2));
-                String noteContent = cursor.getString(3);
-                if (noteContent != null && !noteContent.equals(""))
-                    traceNotes.add(noteContent);
+                traceStarts.add(cursor.getString(2));
+                String traceEnd = cursor.getString(3);
+                if (traceEnd != null && !traceEnd.equals(""))
+                    traceEnds.add(traceEnd);
                 else
-                    traceNotes.add("-");
+                    traceEnds.add("-");
                 // Points are counted by walking the whole cursor.
                 long count = 0;
                 Cursor cursor2 = database.getCoordinatesForName(cursor.getString(1));
@@ -1120,12 +1120,12 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                 }
                 cursor2.close();
                 traceCounts.add(String.valueOf(count));
-                traceDates.add(cursor.getString(4));
+                traceNotes.add(cursor.getString(4));
             }
         }
         cursor.close();
         // Every reload replaces both the adapter and the click listener.
-        traceAdapter = new TraceListAdapter2(this, traceNames, traceSubtitles, traceNotes, traceCounts, traceDates);
+        traceAdapter = new TraceListAdapter2(this, traceNames, traceStarts, traceEnds, traceCounts, traceNotes);
         traceListView.setAdapter(traceAdapter);
 
         traceListView.setOnItemClickListener(new MainTraceItemClickListener(this));
