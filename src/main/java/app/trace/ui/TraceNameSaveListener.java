@@ -9,7 +9,7 @@ import com.evdeza.traceapp.ListTraceActivity;
 import com.evdeza.traceapp.R;
 
 /**
- * Passes the old name and the typed text, untrimmed, to updateTraceNote. It then reloads activity.extras
+ * Passes the old name and the typed text, untrimmed, to updateTraceNote. It then reloads activity.traceNotes
  * from column index 4 of every row and refreshes the list.
  */
 public class TraceNameSaveListener implements DialogInterface.OnClickListener {
@@ -30,12 +30,12 @@ public class TraceNameSaveListener implements DialogInterface.OnClickListener {
         Toast.makeText(activity, activity.getString(R.string.data_saved), Toast.LENGTH_LONG).show();
 
         Cursor korespondensi = activity.dbHelper.getAllTraces();
-        // When there are no rows, the old extras are kept rather than cleared. The adapter is
+        // When there are no rows, the old traceNotes are kept rather than cleared. The adapter is
         // notified either way.
         if (korespondensi.getCount() != 0) {
-            activity.extras.clear();
+            activity.traceNotes.clear();
             while (korespondensi.moveToNext()) {
-                activity.extras.add(korespondensi.getString(4));
+                activity.traceNotes.add(korespondensi.getString(4));
             }
         }
         korespondensi.close();

@@ -58,10 +58,10 @@ public class ListTraceActivity extends AppCompatActivity {
     public int searchMode = initialSearchIndex; //0 means search by name and 1 means search by note
 
     public ArrayList<String> traceNames = new ArrayList<>();
-    public ArrayList<String> traceNotes = new ArrayList<>();
-    public ArrayList<String> noteTexts = new ArrayList<>();
+    public ArrayList<String> traceStarts = new ArrayList<>();
+    public ArrayList<String> traceEnds = new ArrayList<>();
     public ArrayList<String> pointCounts = new ArrayList<>();
-    public ArrayList<String> extras = new ArrayList<>();
+    public ArrayList<String> traceNotes = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -81,10 +81,10 @@ public class ListTraceActivity extends AppCompatActivity {
         // The five lists are parallel: index i in each describes the same trace, and the adapter
         // reads them by position, so every add or remove must touch all of them together.
         traceNames.clear();
-        traceNotes.clear();
-        noteTexts.clear();
+        traceStarts.clear();
+        traceEnds.clear();
         pointCounts.clear();
-        extras.clear();
+        traceNotes.clear();
 
         long numRows;
         Cursor traceCursor = dbHelper.getAllTraces();
@@ -95,14 +95,14 @@ public class ListTraceActivity extends AppCompatActivity {
         else {
             while (traceCursor.moveToNext()) {
                 traceNames.add(traceCursor.getString(1));
-                traceNotes.add(traceCursor.getString(2));
+                traceStarts.add(traceCursor.getString(2));
 
-                // A null or empty note is shown as "-" so the row never has a blank note field.
-                String note = traceCursor.getString(3);
-                if (note == null || note.equals(""))
-                    noteTexts.add("-");
+                // A null or empty end is shown as "-" so the row never has a blank end field.
+                String traceEnd = traceCursor.getString(3);
+                if (traceEnd == null || traceEnd.equals(""))
+                    traceEnds.add("-");
                 else
-                    noteTexts.add(note);
+                    traceEnds.add(traceEnd);
 
                 //get long rows
                 numRows = 0; //reset value of num rows
@@ -116,7 +116,7 @@ public class ListTraceActivity extends AppCompatActivity {
                 }
                 dbCursor.close();
                 pointCounts.add(String.valueOf(numRows));
-                extras.add(traceCursor.getString(4));
+                traceNotes.add(traceCursor.getString(4));
             }
         }
         traceCursor.close();
@@ -339,7 +339,7 @@ public class ListTraceActivity extends AppCompatActivity {
      * lists. The click listener is set again each time along with it.
      */
     public final void refreshList() {
-        adapter = new TraceListAdapter2(this, traceNames, traceNotes, noteTexts, pointCounts, extras);
+        adapter = new TraceListAdapter2(this, traceNames, traceStarts, traceEnds, pointCounts, traceNotes);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new TraceItemClickListener(this));
     }
@@ -416,21 +416,21 @@ public class ListTraceActivity extends AppCompatActivity {
             // listed.
             if (cursor.getCount() != 0) {
                 activity.traceNames.clear();
-                activity.traceNotes.clear();
-                activity.noteTexts.clear();
+                activity.traceStarts.clear();
+                activity.traceEnds.clear();
                 activity.pointCounts.clear();
-                activity.extras.clear();
+                activity.traceNotes.clear();
                 long numRows;
                 while (cursor.moveToNext()) {
                     // Column positions 1 to 4 must match those used in onCreate, since both fill
                     // the same lists for the same adapter.
                     activity.traceNames.add(cursor.getString(1));
-                    activity.traceNotes.add(cursor.getString(2));
-                    String note = cursor.getString(3);
-                    if (note == null || note.equals(""))
-                        activity.noteTexts.add("-");
+                    activity.traceStarts.add(cursor.getString(2));
+                    String traceEnd = cursor.getString(3);
+                    if (traceEnd == null || traceEnd.equals(""))
+                        activity.traceEnds.add("-");
                     else
-                        activity.noteTexts.add(note);
+                        activity.traceEnds.add(traceEnd);
 
                     //get long rows
                     numRows = 0; //reset value
@@ -442,7 +442,7 @@ public class ListTraceActivity extends AppCompatActivity {
                     }
                     pointCursor.close();
                     activity.pointCounts.add(String.valueOf(numRows));
-                    activity.extras.add(cursor.getString(4));
+                    activity.traceNotes.add(cursor.getString(4));
                 }
             }
             cursor.close();

@@ -23,10 +23,10 @@ public class TraceDeleteConfirmListener implements DialogInterface.OnClickListen
         if (rowData > 0) {
             Toast.makeText(optionListener.itemListener.activity, optionListener.itemListener.activity.getString(R.string.data_deleted), Toast.LENGTH_LONG).show();
             optionListener.itemListener.activity.traceNames.remove(optionListener.position);
-            optionListener.itemListener.activity.traceNotes.remove(optionListener.position);
-            optionListener.itemListener.activity.noteTexts.remove(optionListener.position);
+            optionListener.itemListener.activity.traceStarts.remove(optionListener.position);
+            optionListener.itemListener.activity.traceEnds.remove(optionListener.position);
             optionListener.itemListener.activity.pointCounts.remove(optionListener.position);
-            optionListener.itemListener.activity.extras.remove(optionListener.position);
+            optionListener.itemListener.activity.traceNotes.remove(optionListener.position);
             optionListener.itemListener.activity.adapter.notifyDataSetChanged();
         } else
             Toast.makeText(optionListener.itemListener.activity, optionListener.itemListener.activity.getString(R.string.delete_failed), Toast.LENGTH_LONG).show();
