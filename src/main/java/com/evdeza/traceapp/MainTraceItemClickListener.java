@@ -14,7 +14,7 @@ public class MainTraceItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Name and note are read from the row's views, so a trace with no note gives "-" as
+        // Name and note are read from the row's views, so a trace with no note gives an empty
         // selectedTraceNote.
         TextView textViewTraceName = view.findViewById(R.id.textViewTraceName);
         TextView textViewNote = view.findViewById(R.id.textViewNoteContent);

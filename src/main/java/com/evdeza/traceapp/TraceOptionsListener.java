@@ -101,8 +101,7 @@ public class TraceOptionsListener implements DialogInterface.OnClickListener {
                 EditText editText = alertLayout.findViewById(R.id.editTextNote);
                 TextInputLayout textInputLayout = alertLayout.findViewById(R.id.editText);
                 textInputLayout.setHint("Trace Note");
-                // A trace without a note arrives as "-" from the list; that placeholder is not
-                // prefilled.
+                // A note that reads "-" is not prefilled; a trace without a note arrives empty.
                 if (note != null && !note.equals("-"))
                     editText.setText(note);
 
