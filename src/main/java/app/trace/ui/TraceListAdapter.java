@@ -200,13 +200,13 @@ public class TraceListAdapter extends BaseAdapter implements Filterable {
         // read at bind time. A flag change shows only on rows bound afterwards, for example after
         // notifyDataSetChanged. Both branches set a value so that a recycled row never keeps the
         // previous state.
-        if (!MainActivity.isCrsFromFile) {
+        if (!MainActivity.showPhoto) {
             holder.imageView.setVisibility(View.GONE);
         } else {
             holder.imageView.setVisibility(View.VISIBLE);
         }
 
-        if (!MainActivity.isExporting) {
+        if (!MainActivity.showId) {
             holder.extraView1.setVisibility(View.GONE);
             holder.idView.setVisibility(View.GONE);
         } else {
@@ -214,19 +214,19 @@ public class TraceListAdapter extends BaseAdapter implements Filterable {
             holder.idView.setVisibility(View.VISIBLE);
         }
 
-        if (!MainActivity.isTracking) {
+        if (!MainActivity.showName) {
             holder.nameView.setVisibility(View.GONE);
         } else {
             holder.nameView.setVisibility(View.VISIBLE);
         }
 
-        if (!MainActivity.isTracking) {
+        if (!MainActivity.showName) {
             holder.elevationView.setVisibility(View.GONE);
         } else {
             holder.elevationView.setVisibility(View.VISIBLE);
         }
 
-        if (!MainActivity.isDrawingPath) {
+        if (!MainActivity.showLatLong) {
             holder.extraView2.setVisibility(View.GONE);
             holder.latLongView.setVisibility(View.GONE);
         } else {
@@ -234,7 +234,7 @@ public class TraceListAdapter extends BaseAdapter implements Filterable {
             holder.latLongView.setVisibility(View.VISIBLE);
         }
 
-        if (!MainActivity.isMapReady) {
+        if (!MainActivity.showDms) {
             holder.extraView3.setVisibility(View.GONE);
             holder.dmsView.setVisibility(View.GONE);
         } else {
@@ -242,7 +242,7 @@ public class TraceListAdapter extends BaseAdapter implements Filterable {
             holder.dmsView.setVisibility(View.VISIBLE);
         }
 
-        if (!MainActivity.isAltitudeShown) {
+        if (!MainActivity.showUtm) {
             holder.extraView4.setVisibility(View.GONE);
             holder.utmView.setVisibility(View.GONE);
         } else {
@@ -250,7 +250,7 @@ public class TraceListAdapter extends BaseAdapter implements Filterable {
             holder.utmView.setVisibility(View.VISIBLE);
         }
 
-        if (!MainActivity.isAccuracyShown) {
+        if (!MainActivity.showMgrs) {
             holder.extraView5.setVisibility(View.GONE);
             holder.mgrsView.setVisibility(View.GONE);
         } else {
@@ -258,7 +258,7 @@ public class TraceListAdapter extends BaseAdapter implements Filterable {
             holder.mgrsView.setVisibility(View.VISIBLE);
         }
 
-        if (!MainActivity.isSpeedShown) {
+        if (!MainActivity.showCrs) {
             holder.crsTextView.setVisibility(View.GONE);
             holder.crsView.setVisibility(View.GONE);
         } else {
@@ -266,9 +266,9 @@ public class TraceListAdapter extends BaseAdapter implements Filterable {
             holder.crsView.setVisibility(View.VISIBLE);
         }
 
-        // This block also sets elevationView and runs after the isTracking block, so isNoteEdited
+        // This block also sets elevationView and runs after the showName block, so showElevation
         // decides its final visibility.
-        if (!MainActivity.isNoteEdited) {
+        if (!MainActivity.showElevation) {
             holder.extraView6.setVisibility(View.GONE);
             holder.elevationView.setVisibility(View.GONE);
         } else {
@@ -276,7 +276,7 @@ public class TraceListAdapter extends BaseAdapter implements Filterable {
             holder.elevationView.setVisibility(View.VISIBLE);
         }
 
-        if (!MainActivity.isNameEdited) {
+        if (!MainActivity.showEllipsoidElevation) {
             holder.extraView7a.setVisibility(View.GONE);
             holder.ellipsoidView.setVisibility(View.GONE);
         } else {
@@ -284,7 +284,7 @@ public class TraceListAdapter extends BaseAdapter implements Filterable {
             holder.ellipsoidView.setVisibility(View.VISIBLE);
         }
 
-        if (!MainActivity.isFeetUnits) {
+        if (!MainActivity.showAccuracy) {
             holder.extraView7.setVisibility(View.GONE);
             holder.accuracyView.setVisibility(View.GONE);
         } else {
@@ -292,7 +292,7 @@ public class TraceListAdapter extends BaseAdapter implements Filterable {
             holder.accuracyView.setVisibility(View.VISIBLE);
         }
 
-        if (!MainActivity.isCompassEnabled) {
+        if (!MainActivity.showSpeed) {
             holder.speedLabelView.setVisibility(View.GONE);
             holder.speedView.setVisibility(View.GONE);
         } else {
@@ -300,7 +300,7 @@ public class TraceListAdapter extends BaseAdapter implements Filterable {
             holder.speedView.setVisibility(View.VISIBLE);
         }
 
-        if (!MainActivity.isAutoCenter) {
+        if (!MainActivity.showBearing) {
             holder.bearingLabelView.setVisibility(View.GONE);
             holder.bearingView.setVisibility(View.GONE);
         } else {
@@ -308,7 +308,7 @@ public class TraceListAdapter extends BaseAdapter implements Filterable {
             holder.bearingView.setVisibility(View.VISIBLE);
         }
 
-        if (!MainActivity.isServiceRunning) {
+        if (!MainActivity.showDate) {
             holder.extraView8.setVisibility(View.GONE);
             holder.dateView.setVisibility(View.GONE);
         } else {
@@ -316,7 +316,7 @@ public class TraceListAdapter extends BaseAdapter implements Filterable {
             holder.dateView.setVisibility(View.VISIBLE);
         }
 
-        if (!MainActivity.isDebugMode) {
+        if (!MainActivity.showNote) {
             holder.extraView9.setVisibility(View.GONE);
             holder.notesView.setVisibility(View.GONE);
         } else {
@@ -324,7 +324,7 @@ public class TraceListAdapter extends BaseAdapter implements Filterable {
             holder.notesView.setVisibility(View.VISIBLE);
         }
 
-        if (!MainActivity.isLogging) {
+        if (!MainActivity.showAddress) {
             holder.extraView10.setVisibility(View.GONE);
             holder.addressView.setVisibility(View.GONE);
         } else {

@@ -180,27 +180,26 @@ public class ListActivity extends AppCompatActivity {
         this.listView = (ListView) findViewById(R.id.listview);
         this.prefs = getSharedPreferences("myPref", 0);
 
-        // Copies display settings into MainActivity statics. The preference key on each line, not
-        // the static's name, tells which setting it holds. The default applies while the key has
+        // Copies display settings into MainActivity statics. The default applies while the key has
         // never been written.
         MainActivity.namePrefix = this.prefs.getString("namePrefixValue", "PT_");
 
-        MainActivity.isCrsFromFile = this.prefs.getBoolean("isShowPhotoValue", true);
-        MainActivity.isExporting = this.prefs.getBoolean("isShowIDValue", false);
-        MainActivity.isTracking = this.prefs.getBoolean("isShowNameValue", true);
-        MainActivity.isDrawingPath = this.prefs.getBoolean("isShowLatLongValue", true);
-        MainActivity.isMapReady = this.prefs.getBoolean("isShowLatLongDMSValue", true);
-        MainActivity.isAltitudeShown = this.prefs.getBoolean("isShowUTMValue", true);
-        MainActivity.isAccuracyShown = this.prefs.getBoolean("isShowMGRSValue", true);
-        MainActivity.isSpeedShown = this.prefs.getBoolean("isShowCRSValue", true);
-        MainActivity.isNoteEdited = this.prefs.getBoolean("isShowElevationValue", true);
-        MainActivity.isNameEdited = this.prefs.getBoolean("isShowElevationEllipsoidValue", false);
-        MainActivity.isFeetUnits = this.prefs.getBoolean("isShowAccuracyValue", true);
-        MainActivity.isServiceRunning = this.prefs.getBoolean("isShowGMTValue", true);
-        MainActivity.isDebugMode = this.prefs.getBoolean("isShowNoteValue", true);
-        MainActivity.isLogging = this.prefs.getBoolean("isShowAddressValue", false);
-        MainActivity.isCompassEnabled = this.prefs.getBoolean("isShowSpeedValue", true);
-        MainActivity.isAutoCenter = this.prefs.getBoolean("isShowBearingValue", true);
+        MainActivity.showPhoto = this.prefs.getBoolean("isShowPhotoValue", true);
+        MainActivity.showId = this.prefs.getBoolean("isShowIDValue", false);
+        MainActivity.showName = this.prefs.getBoolean("isShowNameValue", true);
+        MainActivity.showLatLong = this.prefs.getBoolean("isShowLatLongValue", true);
+        MainActivity.showDms = this.prefs.getBoolean("isShowLatLongDMSValue", true);
+        MainActivity.showUtm = this.prefs.getBoolean("isShowUTMValue", true);
+        MainActivity.showMgrs = this.prefs.getBoolean("isShowMGRSValue", true);
+        MainActivity.showCrs = this.prefs.getBoolean("isShowCRSValue", true);
+        MainActivity.showElevation = this.prefs.getBoolean("isShowElevationValue", true);
+        MainActivity.showEllipsoidElevation = this.prefs.getBoolean("isShowElevationEllipsoidValue", false);
+        MainActivity.showAccuracy = this.prefs.getBoolean("isShowAccuracyValue", true);
+        MainActivity.showDate = this.prefs.getBoolean("isShowGMTValue", true);
+        MainActivity.showNote = this.prefs.getBoolean("isShowNoteValue", true);
+        MainActivity.showAddress = this.prefs.getBoolean("isShowAddressValue", false);
+        MainActivity.showSpeed = this.prefs.getBoolean("isShowSpeedValue", true);
+        MainActivity.showBearing = this.prefs.getBoolean("isShowBearingValue", true);
 
         // Get the trace name from intent
         traceName = getIntent().getStringExtra("traceName");

@@ -106,8 +106,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     public ListView traceListView;
     public LocationUpdatesService locationService = null;
     public boolean isServiceBound = false;
-    public static boolean isDebugMode, isLogging, isCompassEnabled,
-            isAutoCenter;
+    public static boolean showNote, showAddress, showSpeed,
+            showBearing;
     public Button startButton, stopButton;
     public SharedPreferences prefs;
     public int polylineAlpha = 255, polylineRed = 255, polylineWidth = 4;
@@ -117,8 +117,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
      */
     public static int cachedGridOffset;
     public static int cachedGridIndex = -1;
-    public static boolean isMapReady;
-    public static boolean isDrawingPath;
+    public static boolean showDms;
+    public static boolean showLatLong;
     /**
      * Request codes for createDocument, matched in onActivityResult; 171 is used there for the
      * transforming DXF export.
@@ -133,14 +133,14 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
      */
     public ArrayList<String> traceNames = new ArrayList<>(), traceStarts = new ArrayList<>(),
             traceEnds = new ArrayList<>(), traceCounts = new ArrayList<>(), traceNotes = new ArrayList<>();
-    public static boolean isTracking;
-    public static boolean isExporting;
-    public static boolean isCrsFromFile;
-    public static boolean isAltitudeShown, isAccuracyShown, isSpeedShown;
-    public static boolean isAlwaysScreenOn = false, isNoteEdited, isNameEdited,
-            useMetric = true, isFeetUnits, useWktCrs=false;
+    public static boolean showName;
+    public static boolean showId;
+    public static boolean showPhoto;
+    public static boolean showUtm, showMgrs, showCrs;
+    public static boolean isAlwaysScreenOn = false, showElevation, showEllipsoidElevation,
+            useMetric = true, showAccuracy, useWktCrs=false;
     public static String wktCrsString= "GEOGCS[\"WGS 84\",DATUM[\"World Geodetic System 1984\",SPHEROID[\"WGS 84\",6378137.0,298.257223563,AUTHORITY[\"EPSG\",\"7030\"]],TOWGS84[0,0,0,0,0,0,0],AUTHORITY[\"EPSG\",\"6326\"]],PRIMEM[\"Greenwich\",0.0,AUTHORITY[\"EPSG\",\"8901\"]],UNIT[\"degree\",0.017453292519943295,AUTHORITY[\"EPSG\",\"9122\"]],AXIS[\"Longitude\",EAST],AXIS[\"Latitude\",NORTH],AUTHORITY[\"EPSG\",\"4326\"]]", crsCode = "EPSG:4326";
-    public static boolean isServiceRunning, isCrsLoaded=false;
+    public static boolean showDate, isCrsLoaded=false;
     public static String timeFormat = "Default";
     public static int speedUnits = 0, areaUnits =0, distanceUnits=0;
     public static long gpsIntervalMillis=10000, gpsDisplacementMeters=0;
