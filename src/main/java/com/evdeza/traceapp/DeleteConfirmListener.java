@@ -21,7 +21,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int item) {
         // The lists and the photo file are changed only if the database reports at least one
         // deleted row. Otherwise only the failure toast is shown.
-        if (itemMenuListener.itemClickListener.activity.dbHelper.deleteCoordinateById(itemMenuListener.itemClickListener.activity.selectedTraceId).intValue() > 0) {
+        if (itemMenuListener.itemClickListener.activity.dbHelper.deleteCoordinateById(itemMenuListener.itemClickListener.activity.selectedPointId).intValue() > 0) {
             Toast.makeText(itemMenuListener.itemClickListener.activity, itemMenuListener.itemClickListener.activity.getString(R.string.data_deleted), Toast.LENGTH_LONG).show();
             // position is an int, so ArrayList.remove(int) removes by index, not by value. It must
             // still index the tapped row, which holds while the list is unchanged since the tap.

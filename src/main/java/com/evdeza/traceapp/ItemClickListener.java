@@ -35,7 +35,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
         TextView addresstextView = view.findViewById(R.id.textViewADDRESS);
 
         // The ID text is the database key used by the detail, note, photo and delete actions.
-        activity.selectedTraceId = t1.getText().toString();
+        activity.selectedPointId = t1.getText().toString();
 
         try {
             // Get the lat/long text
@@ -70,7 +70,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
         activity.pendingFilePath = null;
         // Column 9 is the photo path and column 15 the CRS code. With several rows, the last one
         // wins.
-        Cursor queryForPhotos = activity.dbHelper.getCoordinateById(activity.selectedTraceId);
+        Cursor queryForPhotos = activity.dbHelper.getCoordinateById(activity.selectedPointId);
         if (queryForPhotos.getCount() != 0) {
             while (queryForPhotos.moveToNext()) {
                 activity.pendingFilePath = queryForPhotos.getString(9);
@@ -83,7 +83,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // An empty name, or the text "null", falls back to the ID in the title.
-        String title = !name.equals("") && !name.equals("null") ? activity.getString(R.string.point) + name : activity.getString(R.string.point) + "ID " + activity.selectedTraceId;
+        String title = !name.equals("") && !name.equals("null") ? activity.getString(R.string.point) + name : activity.getString(R.string.point) + "ID " + activity.selectedPointId;
         builder.setTitle(title);
         // pos is passed on to DeleteConfirmListener, which removes the same entry from the lists.
         builder.setItems(activity.menuItems, new ItemMenuListener(this, note, pos));

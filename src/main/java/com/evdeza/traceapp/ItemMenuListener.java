@@ -37,11 +37,11 @@ public class ItemMenuListener implements DialogInterface.OnClickListener {
             case 0:
                 Intent intent = new Intent(itemClickListener.activity, DetailActivity.class);
                 // The detail screen reads the ID under the key "1".
-                intent.putExtra("1", itemClickListener.activity.selectedTraceId);
+                intent.putExtra("1", itemClickListener.activity.selectedPointId);
                 itemClickListener.activity.startActivity(intent);
                 break;
             case 1:
-                final String selected_id = itemClickListener.activity.selectedTraceId;
+                final String selected_id = itemClickListener.activity.selectedPointId;
                 // The note text was captured at tap time and is shown here for editing.
                 final String str_note = note;
 

@@ -124,7 +124,7 @@ public class ListActivity extends AppCompatActivity {
     public TraceListAdapter adapter;
     public ListView listView;
     public SharedPreferences prefs;
-    public String selectedTraceId, imagePath;
+    public String selectedPointId, imagePath;
     public ProgressDialog progressDialog;
     /**
      * Parallel lists. loadTraceData appends one entry per cursor row to each list.
@@ -163,7 +163,7 @@ public class ListActivity extends AppCompatActivity {
         // The camera's photo file and the point it is for outlive a recreation while the camera
         // app is open.
         if (bundle != null) {
-            selectedTraceId = bundle.getString("selectedTraceId");
+            selectedPointId = bundle.getString("selectedTraceId");
             imagePath = bundle.getString("imagePath");
             pendingFilePath = bundle.getString("pendingFilePath");
         }
@@ -535,7 +535,7 @@ public class ListActivity extends AppCompatActivity {
                 try {
                     // The new path is stored before the old file is deleted, so the row never
                     // points to a deleted photo.
-                    this.dbHelper.updateCoordinatePhoto(this.selectedTraceId, this.imagePath);
+                    this.dbHelper.updateCoordinatePhoto(this.selectedPointId, this.imagePath);
                     Toast.makeText(this, getString(R.string.image_saved), 1).show();
                     addImageToGallery();
                     Cursor cursor = this.dbHelper.getCoordinatesByName(traceName);
@@ -685,7 +685,7 @@ public class ListActivity extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        bundle.putString("selectedTraceId", selectedTraceId);
+        bundle.putString("selectedTraceId", selectedPointId);
         bundle.putString("imagePath", imagePath);
         bundle.putString("pendingFilePath", pendingFilePath);
     }
