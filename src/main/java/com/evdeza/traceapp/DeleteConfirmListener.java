@@ -43,8 +43,8 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
             itemMenuListener.itemClickListener.activity.names.remove(itemMenuListener.position);
             itemMenuListener.itemClickListener.activity.adapter.notifyDataSetChanged();
             // The photo file is removed after the row, and only when the row had one.
-            if (itemMenuListener.itemClickListener.activity.pendingFilePath != null) {
-                new File(itemMenuListener.itemClickListener.activity.pendingFilePath).delete();
+            if (itemMenuListener.itemClickListener.activity.selectedPhotoPath != null) {
+                new File(itemMenuListener.itemClickListener.activity.selectedPhotoPath).delete();
             }
         } else {
             Toast.makeText(itemMenuListener.itemClickListener.activity, itemMenuListener.itemClickListener.activity.getString(R.string.delete_failed), Toast.LENGTH_LONG).show();

@@ -67,13 +67,13 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
         String accuracyVal = accuracytextView.getText().toString();
         String speedVal = speedtextView.getText().toString();
         String bearingVal = bearingtextView.getText().toString();
-        activity.pendingFilePath = null;
+        activity.selectedPhotoPath = null;
         // Column 9 is the photo path and column 15 the CRS code. With several rows, the last one
         // wins.
         Cursor queryForPhotos = activity.dbHelper.getCoordinateById(activity.selectedPointId);
         if (queryForPhotos.getCount() != 0) {
             while (queryForPhotos.moveToNext()) {
-                activity.pendingFilePath = queryForPhotos.getString(9);
+                activity.selectedPhotoPath = queryForPhotos.getString(9);
                 crs = queryForPhotos.getString(15);
             }
         }

@@ -65,7 +65,7 @@ public class ListActivity extends AppCompatActivity {
      * Photo path of the point last tapped in the list, or null when it has none. ItemClickListener
      * sets it, and the file is deleted once a new photo replaces it or the point is removed.
      */
-    public String pendingFilePath;
+    public String selectedPhotoPath;
     // The AdView shown in the ad container.
     public AdView adView;
 
@@ -165,7 +165,7 @@ public class ListActivity extends AppCompatActivity {
         if (bundle != null) {
             selectedPointId = bundle.getString("selectedTraceId");
             imagePath = bundle.getString("imagePath");
-            pendingFilePath = bundle.getString("pendingFilePath");
+            selectedPhotoPath = bundle.getString("pendingFilePath");
         }
         // 1 is portrait.
         setRequestedOrientation(1);
@@ -550,9 +550,9 @@ public class ListActivity extends AppCompatActivity {
                     this.adapter.notifyDataSetChanged();
                     // The point's previous photo is replaced by the new one.
                     try {
-                        // With no previous photo, pendingFilePath is null and the File constructor
+                        // With no previous photo, selectedPhotoPath is null and the File constructor
                         // throws. The empty catch keeps that from reaching the outer error toast.
-                        new File(this.pendingFilePath).delete();
+                        new File(this.selectedPhotoPath).delete();
                     } catch (Exception e) {
                     }
                 } catch (Exception ex) {
@@ -687,7 +687,7 @@ public class ListActivity extends AppCompatActivity {
         super.onSaveInstanceState(bundle);
         bundle.putString("selectedTraceId", selectedPointId);
         bundle.putString("imagePath", imagePath);
-        bundle.putString("pendingFilePath", pendingFilePath);
+        bundle.putString("pendingFilePath", selectedPhotoPath);
     }
 
     /**
