@@ -41,9 +41,7 @@ public class ItemMenuListener implements DialogInterface.OnClickListener {
                 itemClickListener.activity.startActivity(intent);
                 break;
             case 1:
-                final String selected_id = itemClickListener.activity.selectedPointId;
                 // The note text was captured at tap time and is shown here for editing.
-                final String str_note = note;
 
                 AlertDialog.Builder alert = new AlertDialog.Builder(itemClickListener.activity);
 
@@ -51,11 +49,11 @@ public class ItemMenuListener implements DialogInterface.OnClickListener {
 
                 alert.setView(view);
                 final EditText editText = view.findViewById(R.id.editTextNote);
-                if (str_note != null) {
-                    editText.setText(str_note);
+                if (note != null) {
+                    editText.setText(note);
                 }
                 alert.setTitle(itemClickListener.activity.getString(R.string.create_edit_note));
-                alert.setPositiveButton(itemClickListener.activity.getString(R.string.save), new ListEditSaveListener(itemClickListener.activity, editText, selected_id));
+                alert.setPositiveButton(itemClickListener.activity.getString(R.string.save), new ListEditSaveListener(itemClickListener.activity, editText, itemClickListener.activity.selectedPointId));
                 alert.setNegativeButton(itemClickListener.activity.getString(R.string.cancel), new ListNoopListener(itemClickListener.activity));
                 alert.create().show();
                 break;
