@@ -12,7 +12,7 @@ import com.evdeza.traceapp.R;
 
 /**
  * Confirms a new trace name. A name that already exists in trace_name_table is rejected and the
- * rename dialog is offered again. Otherwise the name is stored and the trace starts.
+ * trace name dialog is offered again. Otherwise the name is stored and the trace starts.
  */
 public class TraceNameConfirmListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
@@ -61,11 +61,11 @@ public class TraceNameConfirmListener implements DialogInterface.OnClickListener
             }
         } else {
             String msg = activity.getString(R.string.name_is_already_exist);
-            // On a duplicate, OK reopens the rename dialog and Cancel just closes the message.
+            // On a duplicate, OK reopens the trace name dialog and Cancel just closes the message.
             new AlertDialog.Builder(activity).setMessage(msg).setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface d, int which) {
-                    MainActivity.showRenameDialog(activity);
+                    MainActivity.showTraceNameDialog(activity);
                 }
             }).setNegativeButton(activity.getString(R.string.cancel), null).create().show();
         }

@@ -1071,7 +1071,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         }
     }
 
-    public static void showRenameDialog(MainActivity activity) {
+    public static void showTraceNameDialog(MainActivity activity) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         View alertLayout = activity.getLayoutInflater().inflate(R.layout.update_name, null);
         alertDialogBuilder.setView(alertLayout);
@@ -1156,7 +1156,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showRenameDialog(MainActivity.this);
+                showTraceNameDialog(MainActivity.this);
             }
         });
 
