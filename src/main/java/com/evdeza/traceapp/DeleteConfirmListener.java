@@ -21,7 +21,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int item) {
         // The lists and the photo file are changed only if the database reports at least one
         // deleted row. Otherwise only the failure toast is shown.
-        if (itemMenuListener.itemClickListener.activity.dbHelper.deleteCoordinateById(itemMenuListener.itemClickListener.activity.selectedTraceId).intValue() > 0) {
+        if (itemMenuListener.itemClickListener.activity.dbHelper.deleteCoordinateById(itemMenuListener.itemClickListener.activity.selectedPointId).intValue() > 0) {
             Toast.makeText(itemMenuListener.itemClickListener.activity, itemMenuListener.itemClickListener.activity.getString(R.string.data_deleted), Toast.LENGTH_LONG).show();
             // position is an int, so ArrayList.remove(int) removes by index, not by value. It must
             // still index the tapped row, which holds while the list is unchanged since the tap.
@@ -34,7 +34,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
             itemMenuListener.itemClickListener.activity.notes.remove(itemMenuListener.position);
             itemMenuListener.itemClickListener.activity.dates.remove(itemMenuListener.position);
             itemMenuListener.itemClickListener.activity.elevations.remove(itemMenuListener.position);
-            itemMenuListener.itemClickListener.activity.labels.remove(itemMenuListener.position);
+            itemMenuListener.itemClickListener.activity.ellipsoidElevations.remove(itemMenuListener.position);
             itemMenuListener.itemClickListener.activity.addresses.remove(itemMenuListener.position);
             itemMenuListener.itemClickListener.activity.photoPaths.remove(itemMenuListener.position);
             itemMenuListener.itemClickListener.activity.accuracies.remove(itemMenuListener.position);
@@ -43,8 +43,8 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
             itemMenuListener.itemClickListener.activity.names.remove(itemMenuListener.position);
             itemMenuListener.itemClickListener.activity.adapter.notifyDataSetChanged();
             // The photo file is removed after the row, and only when the row had one.
-            if (itemMenuListener.itemClickListener.activity.pendingFilePath != null) {
-                new File(itemMenuListener.itemClickListener.activity.pendingFilePath).delete();
+            if (itemMenuListener.itemClickListener.activity.selectedPhotoPath != null) {
+                new File(itemMenuListener.itemClickListener.activity.selectedPhotoPath).delete();
             }
         } else {
             Toast.makeText(itemMenuListener.itemClickListener.activity, itemMenuListener.itemClickListener.activity.getString(R.string.delete_failed), Toast.LENGTH_LONG).show();

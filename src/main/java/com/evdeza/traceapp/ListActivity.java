@@ -65,7 +65,7 @@ public class ListActivity extends AppCompatActivity {
      * Photo path of the point last tapped in the list, or null when it has none. ItemClickListener
      * sets it, and the file is deleted once a new photo replaces it or the point is removed.
      */
-    public String pendingFilePath;
+    public String selectedPhotoPath;
     // The AdView shown in the ad container.
     public AdView adView;
 
@@ -117,7 +117,6 @@ public class ListActivity extends AppCompatActivity {
 
     public String traceName;
 
-    public static final int DEFAULT_VALUE = 0;
     public String[] menuItems;
     public TraceDatabase dbHelper;
 
@@ -125,7 +124,7 @@ public class ListActivity extends AppCompatActivity {
     public TraceListAdapter adapter;
     public ListView listView;
     public SharedPreferences prefs;
-    public String selectedTraceId, imagePath;
+    public String selectedPointId, imagePath;
     public ProgressDialog progressDialog;
     /**
      * Parallel lists. loadTraceData appends one entry per cursor row to each list.
@@ -139,7 +138,7 @@ public class ListActivity extends AppCompatActivity {
     public ArrayList<String> mgrsCoords = new ArrayList<>();
     public ArrayList<String> crsCoords = new ArrayList<>();
     public ArrayList<String> elevations = new ArrayList<>();
-    public ArrayList<String> labels = new ArrayList<>();
+    public ArrayList<String> ellipsoidElevations = new ArrayList<>();
     public ArrayList<String> accuracies = new ArrayList<>();
     public ArrayList<String> notes = new ArrayList<>();
     public ArrayList<String> dates = new ArrayList<>();
@@ -164,9 +163,9 @@ public class ListActivity extends AppCompatActivity {
         // The camera's photo file and the point it is for outlive a recreation while the camera
         // app is open.
         if (bundle != null) {
-            selectedTraceId = bundle.getString("selectedTraceId");
+            selectedPointId = bundle.getString("selectedTraceId");
             imagePath = bundle.getString("imagePath");
-            pendingFilePath = bundle.getString("pendingFilePath");
+            selectedPhotoPath = bundle.getString("pendingFilePath");
         }
         // 1 is portrait.
         setRequestedOrientation(1);
@@ -180,31 +179,27 @@ public class ListActivity extends AppCompatActivity {
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         this.listView = (ListView) findViewById(R.id.listview);
         this.prefs = getSharedPreferences("myPref", 0);
-        this.prefs.getBoolean("isElevationMetricValue", true);
-        this.prefs.getBoolean("isAskedDataNameValue", true);
-        boolean unused = MainActivity.isCrsFromFile;
 
-        // Copies display settings into MainActivity statics. The preference key on each line, not
-        // the static's name, tells which setting it holds. The default applies while the key has
+        // Copies display settings into MainActivity statics. The default applies while the key has
         // never been written.
         MainActivity.namePrefix = this.prefs.getString("namePrefixValue", "PT_");
 
-        MainActivity.isCrsFromFile = this.prefs.getBoolean("isShowPhotoValue", true);
-        MainActivity.isExporting = this.prefs.getBoolean("isShowIDValue", false);
-        MainActivity.isTracking = this.prefs.getBoolean("isShowNameValue", true);
-        MainActivity.isDrawingPath = this.prefs.getBoolean("isShowLatLongValue", true);
-        MainActivity.isMapReady = this.prefs.getBoolean("isShowLatLongDMSValue", true);
-        MainActivity.isAltitudeShown = this.prefs.getBoolean("isShowUTMValue", true);
-        MainActivity.isAccuracyShown = this.prefs.getBoolean("isShowMGRSValue", true);
-        MainActivity.isSpeedShown = this.prefs.getBoolean("isShowCRSValue", true);
-        MainActivity.isNoteEdited = this.prefs.getBoolean("isShowElevationValue", true);
-        MainActivity.isNameEdited = this.prefs.getBoolean("isShowElevationEllipsoidValue", false);
-        MainActivity.isFeetUnits = this.prefs.getBoolean("isShowAccuracyValue", true);
-        MainActivity.isServiceRunning = this.prefs.getBoolean("isShowGMTValue", true);
-        MainActivity.isDebugMode = this.prefs.getBoolean("isShowNoteValue", true);
-        MainActivity.isLogging = this.prefs.getBoolean("isShowAddressValue", false);
-        MainActivity.isCompassEnabled = this.prefs.getBoolean("isShowSpeedValue", true);
-        MainActivity.isAutoCenter = this.prefs.getBoolean("isShowBearingValue", true);
+        MainActivity.showPhoto = this.prefs.getBoolean("isShowPhotoValue", true);
+        MainActivity.showId = this.prefs.getBoolean("isShowIDValue", false);
+        MainActivity.showName = this.prefs.getBoolean("isShowNameValue", true);
+        MainActivity.showLatLong = this.prefs.getBoolean("isShowLatLongValue", true);
+        MainActivity.showDms = this.prefs.getBoolean("isShowLatLongDMSValue", true);
+        MainActivity.showUtm = this.prefs.getBoolean("isShowUTMValue", true);
+        MainActivity.showMgrs = this.prefs.getBoolean("isShowMGRSValue", true);
+        MainActivity.showCrs = this.prefs.getBoolean("isShowCRSValue", true);
+        MainActivity.showElevation = this.prefs.getBoolean("isShowElevationValue", true);
+        MainActivity.showEllipsoidElevation = this.prefs.getBoolean("isShowElevationEllipsoidValue", false);
+        MainActivity.showAccuracy = this.prefs.getBoolean("isShowAccuracyValue", true);
+        MainActivity.showDate = this.prefs.getBoolean("isShowGMTValue", true);
+        MainActivity.showNote = this.prefs.getBoolean("isShowNoteValue", true);
+        MainActivity.showAddress = this.prefs.getBoolean("isShowAddressValue", false);
+        MainActivity.showSpeed = this.prefs.getBoolean("isShowSpeedValue", true);
+        MainActivity.showBearing = this.prefs.getBoolean("isShowBearingValue", true);
 
         // Get the trace name from intent
         traceName = getIntent().getStringExtra("traceName");
@@ -253,7 +248,6 @@ public class ListActivity extends AppCompatActivity {
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
-        boolean unused = MainActivity.isCrsFromFile;
         // Destroy the AdView
         if (adView != null) {
             adView.destroy();
@@ -384,7 +378,7 @@ public class ListActivity extends AppCompatActivity {
                         ListActivity.this.utmCoords.clear();
                         ListActivity.this.mgrsCoords.clear();
                         ListActivity.this.crsCoords.clear();
-                        ListActivity.this.labels.clear();
+                        ListActivity.this.ellipsoidElevations.clear();
                         ListActivity.this.photoPaths.clear();
                         ListActivity.this.notes.clear();
                         ListActivity.this.dates.clear();
@@ -490,14 +484,14 @@ public class ListActivity extends AppCompatActivity {
     /**
      * Rebuilds the list for traceName. Column mapping: 0 ID, 1 lat/long, 2 DMS, 3 UTM, 4 MGRS, 5
      * note, 6 date, 7 elevation, 8 address, 9 photo path, 10 CRS coordinates, 11 accuracy, 12
-     * name, 14 label, 16 speed, 17 bearing.
+     * name, 14 ellipsoid elevation, 16 speed, 17 bearing.
      */
     public final void loadTraceData() {
         Cursor cursor = dbHelper.getCoordinatesByName(traceName);
         if (cursor.getCount() != 0) {
             ids.clear(); latLongs.clear(); dmsCoords.clear(); utmCoords.clear();
             mgrsCoords.clear(); crsCoords.clear(); notes.clear(); dates.clear();
-            elevations.clear(); labels.clear(); addresses.clear(); photoPaths.clear();
+            elevations.clear(); ellipsoidElevations.clear(); addresses.clear(); photoPaths.clear();
             accuracies.clear(); names.clear(); speeds.clear(); bearings.clear();
 
             while (cursor.moveToNext()) {
@@ -514,7 +508,7 @@ public class ListActivity extends AppCompatActivity {
                 crsCoords.add(cursor.getString(10));
                 accuracies.add(cursor.getString(11));
                 names.add(cursor.getString(12));
-                labels.add(cursor.getString(14));
+                ellipsoidElevations.add(cursor.getString(14));
                 speeds.add(cursor.getString(16));
                 bearings.add(cursor.getString(17));
             }
@@ -527,7 +521,7 @@ public class ListActivity extends AppCompatActivity {
 
         // A new adapter is created on each call. The adapter field is replaced so that later
         // notifyDataSetChanged calls reach the one on screen.
-        adapter = new TraceListAdapter(this, ids, latLongs, dmsCoords, utmCoords, mgrsCoords, crsCoords, notes, dates, elevations, addresses, photoPaths, accuracies, names, labels, speeds, bearings);
+        adapter = new TraceListAdapter(this, ids, latLongs, dmsCoords, utmCoords, mgrsCoords, crsCoords, notes, dates, elevations, addresses, photoPaths, accuracies, names, ellipsoidElevations, speeds, bearings);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ItemClickListener(this));
     }
@@ -541,7 +535,7 @@ public class ListActivity extends AppCompatActivity {
                 try {
                     // The new path is stored before the old file is deleted, so the row never
                     // points to a deleted photo.
-                    this.dbHelper.updateCoordinatePhoto(this.selectedTraceId, this.imagePath);
+                    this.dbHelper.updateCoordinatePhoto(this.selectedPointId, this.imagePath);
                     Toast.makeText(this, getString(R.string.image_saved), 1).show();
                     addImageToGallery();
                     Cursor cursor = this.dbHelper.getCoordinatesByName(traceName);
@@ -556,9 +550,9 @@ public class ListActivity extends AppCompatActivity {
                     this.adapter.notifyDataSetChanged();
                     // The point's previous photo is replaced by the new one.
                     try {
-                        // With no previous photo, pendingFilePath is null and the File constructor
+                        // With no previous photo, selectedPhotoPath is null and the File constructor
                         // throws. The empty catch keeps that from reaching the outer error toast.
-                        new File(this.pendingFilePath).delete();
+                        new File(this.selectedPhotoPath).delete();
                     } catch (Exception e) {
                     }
                 } catch (Exception ex) {
@@ -691,9 +685,9 @@ public class ListActivity extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        bundle.putString("selectedTraceId", selectedTraceId);
+        bundle.putString("selectedTraceId", selectedPointId);
         bundle.putString("imagePath", imagePath);
-        bundle.putString("pendingFilePath", pendingFilePath);
+        bundle.putString("pendingFilePath", selectedPhotoPath);
     }
 
     /**
@@ -702,7 +696,6 @@ public class ListActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        boolean unused = MainActivity.isCrsFromFile;
 
         // Resume the AdView.
         if (adView != null) {
@@ -715,8 +708,6 @@ public class ListActivity extends AppCompatActivity {
      */
     @Override
     public void onPause() {
-        boolean unused = MainActivity.isCrsFromFile;
-
         // Pause the AdView.
         if (adView != null) {
             adView.pause();

@@ -3,7 +3,6 @@ package com.evdeza.traceapp;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -51,10 +50,9 @@ public class ListCRSActivity extends AppCompatActivity {
     public SharedPreferences prefs;
     public ProgressDialog progressDialog;
     public Set<String> crsCodes;
-    public static final int modePrivate = Context.MODE_PRIVATE;
     public String selectedCode;
 
-    public static void showWktDialog(ListCRSActivity theActivity, String wkt) {
+    public static void showWktDialog(ListCRSActivity theActivity, String crsCode) {
         SharedPreferences.Editor editor = theActivity.prefs.edit();
         AlertDialog.Builder builder = new AlertDialog.Builder(theActivity);
 
@@ -71,7 +69,7 @@ public class ListCRSActivity extends AppCompatActivity {
         if(MainActivity.useWktCrs == true){
             editText.setText(MainActivity.wktCrsString);
         }else {
-            editText.setText(GeoFormatter.getCrsWkt(wkt));
+            editText.setText(GeoFormatter.getCrsWkt(crsCode));
         }
 
         // Set up the buttons
@@ -236,7 +234,7 @@ public class ListCRSActivity extends AppCompatActivity {
         listView = findViewById(R.id.listview);
         dbHelper = new TraceDatabase(this);
 
-        prefs = this.getSharedPreferences("myPref", modePrivate);
+        prefs = this.getSharedPreferences("myPref", MODE_PRIVATE);
         // The full code table is rebuilt only once. After a successful load the existing rows are
         // read directly.
         if(!MainActivity.isCrsLoaded) {

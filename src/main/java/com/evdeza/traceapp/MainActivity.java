@@ -106,8 +106,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     public ListView traceListView;
     public LocationUpdatesService locationService = null;
     public boolean isServiceBound = false;
-    public static boolean isDebugMode, isLogging, isCompassEnabled,
-            isAutoCenter;
+    public static boolean showNote, showAddress, showSpeed,
+            showBearing;
     public Button startButton, stopButton;
     public SharedPreferences prefs;
     public int polylineAlpha = 255, polylineRed = 255, polylineWidth = 4;
@@ -117,8 +117,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
      */
     public static int cachedGridOffset;
     public static int cachedGridIndex = -1;
-    public static boolean isMapReady;
-    public static boolean isDrawingPath;
+    public static boolean showDms;
+    public static boolean showLatLong;
     /**
      * Request codes for createDocument, matched in onActivityResult; 171 is used there for the
      * transforming DXF export.
@@ -126,22 +126,22 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     private static final int CREATE_FILE_KML_REQUEST_CODE = 14;
     private static final int CREATE_FILE_CSV_REQUEST_CODE = 15;
     private static final int CREATE_FILE_GPX_REQUEST_CODE = 16;
-    private static final int CREATE_FILE_DXF_RENDERED_REQUEST_CODE = 17;
-    private static final int CREATE_FILE_DXF_SIMPLE_REQUEST_CODE = 18;
+    private static final int CREATE_FILE_DXF_REQUEST_CODE = 17;
+    private static final int CREATE_FILE_GEOJSON_REQUEST_CODE = 18;
     /**
      * Parallel lists indexed by a trace's position in the list view.
      */
-    public ArrayList<String> traceNames = new ArrayList<>(), traceSubtitles = new ArrayList<>(),
-            traceNotes = new ArrayList<>(), traceCounts = new ArrayList<>(), traceDates = new ArrayList<>();
-    public static boolean isTracking;
-    public static boolean isExporting;
-    public static boolean isCrsFromFile;
-    public static boolean isAltitudeShown, isAccuracyShown, isSpeedShown;
-    public static boolean isAlwaysScreenOn = false, isNoteEdited, isNameEdited,
-            useMetric = true, isFeetUnits, useWktCrs=false;
+    public ArrayList<String> traceNames = new ArrayList<>(), traceStarts = new ArrayList<>(),
+            traceEnds = new ArrayList<>(), traceCounts = new ArrayList<>(), traceNotes = new ArrayList<>();
+    public static boolean showName;
+    public static boolean showId;
+    public static boolean showPhoto;
+    public static boolean showUtm, showMgrs, showCrs;
+    public static boolean isAlwaysScreenOn = false, showElevation, showEllipsoidElevation,
+            useMetric = true, showAccuracy, useWktCrs=false;
     public static String wktCrsString= "GEOGCS[\"WGS 84\",DATUM[\"World Geodetic System 1984\",SPHEROID[\"WGS 84\",6378137.0,298.257223563,AUTHORITY[\"EPSG\",\"7030\"]],TOWGS84[0,0,0,0,0,0,0],AUTHORITY[\"EPSG\",\"6326\"]],PRIMEM[\"Greenwich\",0.0,AUTHORITY[\"EPSG\",\"8901\"]],UNIT[\"degree\",0.017453292519943295,AUTHORITY[\"EPSG\",\"9122\"]],AXIS[\"Longitude\",EAST],AXIS[\"Latitude\",NORTH],AUTHORITY[\"EPSG\",\"4326\"]]", crsCode = "EPSG:4326";
-    public static boolean isServiceRunning, isCrsLoaded=false;
-    public static String defaultName = "Default";
+    public static boolean showDate, isCrsLoaded=false;
+    public static String timeFormat = "Default";
     public static int speedUnits = 0, areaUnits =0, distanceUnits=0;
     public static long gpsIntervalMillis=10000, gpsDisplacementMeters=0;
     public LocationReceiver locationReceiver;
@@ -310,14 +310,14 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
                     SQLiteDatabase db2 = database.getWritableDatabase();
                     db2.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'trace_name_table'");
-                    Integer deletedRows = db2.delete("trace_name_table", null, null);
+                    int deletedRows = db2.delete("trace_name_table", null, null);
                     // Success is judged only by trace_name_table. With no traces stored, the toast
                     // reports failure even though coordinates were cleared.
                     if(deletedRows > 0) {
                         Toast.makeText(MainActivity.this, getString(R.string.all_data_reset),Toast.LENGTH_LONG).show();
                         traceNames.clear();
-                        traceSubtitles.clear();
-                        traceNotes.clear();
+                        traceStarts.clear();
+                        traceEnds.clear();
                         traceCounts.clear();
                         traceAdapter.notifyDataSetChanged();
                         reloadTraceList();
@@ -490,7 +490,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
             Cursor cursor = mainActivity.database.getCoordinatesByName(currentTraceName); // Retrieve coordinates from database
             if (cursor.getCount() != 0) { // If there is data
                 while (cursor.moveToNext()) { // Iterate through cursor
-                    String nameOfPoint = cursor.getString(0); // Name of the point
+                    String pointId = cursor.getString(0); // Id of the point
                     String coordinates = cursor.getString(1); // Coordinates
                     String bearing = cursor.getString(17);
                     if (bearing==null)
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                             // Add point marker based on coordinates
                             MarkerOptions markerOptions = new MarkerOptions();
                             markerOptions.position(pos);
-                            markerOptions.title = nameOfPoint;
+                            markerOptions.title = pointId;
                             markerOptions.zIndex = 2.0f;
                             markerOptions.rotation = Float.parseFloat(bearing);
                             markerOptions.anchorU = 0.5f;
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                                 // Add point marker based on coordinates
                                 MarkerOptions markerOptions = new MarkerOptions();
                                 markerOptions.position(pos);
-                                markerOptions.title = nameOfPoint;
+                                markerOptions.title = pointId;
                                 markerOptions.zIndex = 2.0f;
                                 markerOptions.rotation = Float.parseFloat(bearing);
                                 markerOptions.anchorU = 0.5f;
@@ -658,13 +658,13 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                 speed = location.getSpeed();
                 bearing = location.getBearing();
 
-                String coordinates = String.valueOf(latitude + "," + longitude);
-                String acc = String.valueOf(GeoFormatter.round2(accuracy) + " m");
+                String coordinates = latitude + "," + longitude;
+                String acc = GeoFormatter.round2(accuracy) + " m";
                 // Metres are converted to feet via inches: 1 m = 1000 / 25.4 / 12 ≈ 3.2808 ft.
                 String alt = (useMetric ? String.valueOf(GeoFormatter.round2(altitude))+" m" : GeoFormatter.round2(altitude * 1000.0 / 25.4 / 12.0) + " ft");
                 String altAsl = formatAltitude(latitude, longitude, altitude);
                 String dmsCoord = GeoFormatter.toDms(latitude, longitude);
-                String coordsNote = GeoFormatter.transformCoordinates(latitude, longitude);
+                String crsCoord = GeoFormatter.transformCoordinates(latitude, longitude);
                 String utmCoord = GeoFormatter.toUtm(latitude, longitude);
                 String mgrsCoord = GeoFormatter.toMgrs(latitude, longitude);
                 // speedUnits 0 is m/s, 1 is km/h and 2 is mi/h. Any other value falls through to
@@ -682,7 +682,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                 // includes this fix.
                 database.insertCoordinate(
                         coordinates, dmsCoord, utmCoord, mgrsCoord,
-                        altAsl, coordsNote, acc, currentTraceName,
+                        altAsl, crsCoord, acc, currentTraceName,
                         alt, crsCode, speedText, String.valueOf(bearing)
                 );
 
@@ -762,7 +762,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         namePrefix = prefs.getString("namePrefixValue", "TRACE_");
         currentTraceName = prefs.getString("currentTraceNameValue", "no_name");
         useMetric = prefs.getBoolean("isElevationMetricValue", true);
-        defaultName = prefs.getString("timeFormatValue", "Default");
+        timeFormat = prefs.getString("timeFormatValue", "Default");
         startButton = findViewById(R.id.request_location_updates_button);
         stopButton = findViewById(R.id.remove_location_updates_button);
         Resources res = getResources();
@@ -853,10 +853,10 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
             case CREATE_FILE_GPX_REQUEST_CODE:
                 success = TraceExporter.exportGpx(uri, this, selectedTraceName);
                 break;
-            case CREATE_FILE_DXF_RENDERED_REQUEST_CODE:
+            case CREATE_FILE_DXF_REQUEST_CODE:
                 success = DxfExporter.export(uri, this, false, selectedTraceName);
                 break;
-            case CREATE_FILE_DXF_SIMPLE_REQUEST_CODE:
+            case CREATE_FILE_GEOJSON_REQUEST_CODE:
                 success = TraceFileExporter.export(uri, this, selectedTraceName);
                 break;
             // The transforming DXF export reports its own result in ExportFileTask, so this case
@@ -877,8 +877,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
      * zooms out: zoom 12 becomes 16, and zoom 18 stays 18. Shows a toast instead when the map
      * callback has not arrived yet.
      */
-    public final void moveCamera(Double lat, Double longa){
-        LatLng latLng = new LatLng(lat, longa);
+    public final void moveCamera(double lat, double lon){
+        LatLng latLng = new LatLng(lat, lon);
         if (googleMap != null) {
             CameraPosition currentPosition;
             try {
@@ -1006,9 +1006,9 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
      */
     public final String formatAltitude(double lat, double lon, double ellipsoidHeight) {
         try {
-            double offset = lookupGeoidOffset(lat, lon, ellipsoidHeight);
-            return (useMetric ? GeoFormatter.round2(offset) + " m asl." :
-                    GeoFormatter.round2(offset / 0.3048f) + " ft asl.");
+            double altitudeAboveGeoid = getAltitudeAboveGeoid(lat, lon, ellipsoidHeight);
+            return (useMetric ? GeoFormatter.round2(altitudeAboveGeoid) + " m asl." :
+                    GeoFormatter.round2(altitudeAboveGeoid / 0.3048f) + " ft asl.");
         } catch (IOException e) {
             return null;
         }
@@ -1019,17 +1019,17 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
      * latitude 90. Each cell is a signed 16-bit big-endian number in hundredths of a metre.
      * Example: a height of 100 m and a cell value of 3000 give 100 - 30 = 70 m.
      */
-    public final double lookupGeoidOffset(double lat, double lon, double ellipsoidHeight) throws IOException {
+    public final double getAltitudeAboveGeoid(double lat, double lon, double ellipsoidHeight) throws IOException {
         final int gridColumns = 1440;
         final double arcStep = 0.25;
-        final double southLatitude = 90;
+        final double northLatitude = 90;
 
         InputStream fis = null;
         try {
             // Negative longitudes are moved into 0..360 so the column index is never negative. For
             // example, -1 becomes 359.
             double posLong = (lon >= 0.0) ? lon : (lon + 360);
-            int gridRow = (int) Math.floor((southLatitude - lat) / arcStep);
+            int gridRow = (int) Math.floor((northLatitude - lat) / arcStep);
             int gridCol = (int) Math.floor(posLong / arcStep);
 
             // Each cell is two bytes, and each row holds 1440 cells. Example: lat 0 and lon -1
@@ -1041,7 +1041,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
             // value of -1 means nothing is cached yet. Consecutive fixes in the same cell skip the
             // asset read.
             if (cachedGridIndex >= 0 && pos == cachedGridIndex) {
-                return (double) (ellipsoidHeight - cachedGridOffset / 100.0);
+                return ellipsoidHeight - cachedGridOffset / 100.0;
             } else {
                 // The asset is opened fresh for each lookup, so the skip always counts from the
                 // start of the file.
@@ -1059,7 +1059,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                 // that belongs to this position.
                 cachedGridIndex = pos;
                 cachedGridOffset = sval;
-                return (double) (ellipsoidHeight - sval / 100.0);
+                return ellipsoidHeight - sval / 100.0;
             }
         } finally {
             // The stream is closed on both the success and the exception path. A close error is
@@ -1071,7 +1071,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         }
     }
 
-    public static void showRenameDialog(MainActivity activity) {
+    public static void showTraceNameDialog(MainActivity activity) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         View alertLayout = activity.getLayoutInflater().inflate(R.layout.update_name, null);
         alertDialogBuilder.setView(alertLayout);
@@ -1092,24 +1092,24 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     /**
      * Rebuilds the five parallel lists, one index per trace in cursor order. DeleteTraceListener
      * removes entries by the same index, so the lists must stay equal in length and order. Null or
-     * empty notes show "-".
+     * empty trace ends show "-".
      */
     public final void reloadTraceList() {
         traceNames.clear();
-        traceSubtitles.clear();
-        traceNotes.clear();
+        traceStarts.clear();
+        traceEnds.clear();
         traceCounts.clear();
-        traceDates.clear();
+        traceNotes.clear();
         Cursor cursor = database.getAllTraces();
         if (cursor.getCount() != 0) {
             while (cursor.moveToNext()) {
                 traceNames.add(cursor.getString(1));
-                traceSubtitles.add(cursor.getString(2));
-                String noteContent = cursor.getString(3);
-                if (noteContent != null && !noteContent.equals(""))
-                    traceNotes.add(noteContent);
+                traceStarts.add(cursor.getString(2));
+                String traceEnd = cursor.getString(3);
+                if (traceEnd != null && !traceEnd.equals(""))
+                    traceEnds.add(traceEnd);
                 else
-                    traceNotes.add("-");
+                    traceEnds.add("-");
                 // Points are counted by walking the whole cursor.
                 long count = 0;
                 Cursor cursor2 = database.getCoordinatesForName(cursor.getString(1));
@@ -1120,12 +1120,12 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                 }
                 cursor2.close();
                 traceCounts.add(String.valueOf(count));
-                traceDates.add(cursor.getString(4));
+                traceNotes.add(cursor.getString(4));
             }
         }
         cursor.close();
         // Every reload replaces both the adapter and the click listener.
-        traceAdapter = new TraceListAdapter2(this, traceNames, traceSubtitles, traceNotes, traceCounts, traceDates);
+        traceAdapter = new TraceListAdapter2(this, traceNames, traceStarts, traceEnds, traceCounts, traceNotes);
         traceListView.setAdapter(traceAdapter);
 
         traceListView.setOnItemClickListener(new MainTraceItemClickListener(this));
@@ -1156,7 +1156,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showRenameDialog(MainActivity.this);
+                showTraceNameDialog(MainActivity.this);
             }
         });
 

@@ -110,7 +110,7 @@ public class MapsActivity extends FragmentActivity
     public String traceName;
     public ProgressDialog progressDialog;
 
-    public int counter = 0;
+    public int pendingLineWidth = 0;
     /**
      * Buffer distance in metres. In the degree path it is divided by metres per degree.
      */
@@ -314,7 +314,6 @@ public class MapsActivity extends FragmentActivity
 
         // set default values
         prefs = getSharedPreferences("myPref", Context.MODE_PRIVATE);
-        String markerType = prefs.getString("markerTypeValue", "normal");
         lineWidth = prefs.getInt("lineWidthValue", 5);
         String lineColor = prefs.getString("lineColorValue", "255,255,0,0");
         // The preference is "alpha,red,green,blue". A value without four integer parts throws here
@@ -346,11 +345,11 @@ public class MapsActivity extends FragmentActivity
             @Override
             public void onClick(View v) {
                 //show alert dialog
-                String pilih = getString(com.evdeza.traceapp.R.string.map_type);
+                String title = getString(com.evdeza.traceapp.R.string.map_type);
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         MapsActivity.this
                 );
-                builder.setTitle(pilih);
+                builder.setTitle(title);
 
                 // default = 0
                 final SharedPreferences.Editor editor = prefs.edit();
@@ -584,7 +583,6 @@ public class MapsActivity extends FragmentActivity
         // With no points the camera is left unchanged. Moving to bounds built from the
         // infinite/NaN start values is never attempted.
         if (pointList.size() > 0) {
-            maxLon = Double.NaN;
             for (int i = 0; i < pointList.size(); i++) {
                 double latitude = pointList.get(i).x;
                 double longitude = pointList.get(i).y;
@@ -733,15 +731,15 @@ public class MapsActivity extends FragmentActivity
         Cursor cursor = dbHelper.getCoordinatesByName(traceName);
         if (cursor.getCount() != 0) {
             while (cursor.moveToNext()) {
-                String getPointId = cursor.getString(0);
-                String getCoordinates = cursor.getString(1);
+                String pointId = cursor.getString(0);
+                String latLongText = cursor.getString(1);
                 // Column 0 is the point id, column 1 is "lat,lon" and column 17 is the azimuth. A
                 // null azimuth rotates the marker by 0.
-                String getAzimuth = cursor.getString(17);
-                if (getAzimuth == null) {
-                    getAzimuth = "0";
+                String azimuth = cursor.getString(17);
+                if (azimuth == null) {
+                    azimuth = "0";
                 }
-                if (getCoordinates != null) {
+                if (latLongText != null) {
                     // handle null string exception
                     String[] coordinates = cursor.getString(1).split(",");
 
@@ -754,9 +752,9 @@ public class MapsActivity extends FragmentActivity
                         if (showPoints) {
                             MarkerOptions pointMarker = new MarkerOptions();
                             pointMarker.position(point);
-                            pointMarker.title = getPointId;
+                            pointMarker.title = pointId;
                             pointMarker.zIndex = 2.0f; //high level
-                            pointMarker.rotation = Float.parseFloat(getAzimuth); //rotation
+                            pointMarker.rotation = Float.parseFloat(azimuth); //rotation
                             // anchor at the center of the icon
                             pointMarker.anchorU = 0.5f;
                             pointMarker.anchorV = 0.5f;
@@ -786,9 +784,9 @@ public class MapsActivity extends FragmentActivity
                             if (showPoints) {
                                 MarkerOptions pointMarker = new MarkerOptions();
                                 pointMarker.position(point);
-                                pointMarker.title = getPointId;
+                                pointMarker.title = pointId;
                                 pointMarker.zIndex = 2.0f; //high level
-                                pointMarker.rotation = Float.parseFloat(getAzimuth); //rotation
+                                pointMarker.rotation = Float.parseFloat(azimuth); //rotation
                                 // anchor at the center of the icon
                                 pointMarker.anchorU = 0.5f;
                                 pointMarker.anchorV = 0.5f;
