@@ -22,33 +22,24 @@ public class TimeFormatListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MainActivity mainActivity;
-        int toastMessage;
         switch (which) {
             case 0:
                 MainActivity.timeFormat = "GMT";
                 editor.putString("timeFormatValue", "GMT");
                 editor.apply();
-                mainActivity = this.mainActivity;
-                toastMessage = R.string.time_set_to_GMT;
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(mainActivity, mainActivity.getString(toastMessage), 1).show();
+                Toast.makeText(mainActivity, mainActivity.getString(R.string.time_set_to_GMT), Toast.LENGTH_LONG).show();
                 break;
             case 1:
                 MainActivity.timeFormat = "UTC";
                 editor.putString("timeFormatValue", "UTC");
                 editor.apply();
-                mainActivity = this.mainActivity;
-                toastMessage = R.string.time_set_to_UTC;
-                Toast.makeText(mainActivity, mainActivity.getString(toastMessage), 1).show();
+                Toast.makeText(mainActivity, mainActivity.getString(R.string.time_set_to_UTC), Toast.LENGTH_LONG).show();
                 break;
             case 2:
                 MainActivity.timeFormat = "Default";
                 editor.putString("timeFormatValue", "Default");
                 editor.apply();
-                mainActivity = this.mainActivity;
-                toastMessage = R.string.time_set_to_Default;
-                Toast.makeText(mainActivity, mainActivity.getString(toastMessage), 1).show();
+                Toast.makeText(mainActivity, mainActivity.getString(R.string.time_set_to_Default), Toast.LENGTH_LONG).show();
                 break;
         }
         // Runs for every position; one outside 0 to 2 leaves the label unchanged.

@@ -25,20 +25,20 @@ public class TraceNameSaveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String newTraceName = textInput.getText().toString();
-        activity.dbHelper.updateTraceNote(traceName, newTraceName);
+        String traceNote = textInput.getText().toString();
+        activity.dbHelper.updateTraceNote(traceName, traceNote);
         Toast.makeText(activity, activity.getString(R.string.data_saved), Toast.LENGTH_LONG).show();
 
-        Cursor korespondensi = activity.dbHelper.getAllTraces();
+        Cursor cursor = activity.dbHelper.getAllTraces();
         // When there are no rows, the old traceNotes are kept rather than cleared. The adapter is
         // notified either way.
-        if (korespondensi.getCount() != 0) {
+        if (cursor.getCount() != 0) {
             activity.traceNotes.clear();
-            while (korespondensi.moveToNext()) {
-                activity.traceNotes.add(korespondensi.getString(4));
+            while (cursor.moveToNext()) {
+                activity.traceNotes.add(cursor.getString(4));
             }
         }
-        korespondensi.close();
+        cursor.close();
         activity.adapter.notifyDataSetChanged();
     }
 }
