@@ -13,7 +13,7 @@ import com.evdeza.traceapp.ListTraceActivity;
 public class DxfExportListener implements DialogInterface.OnClickListener {
 
     /**
-     * This is built by ExportMenuListener2.exportToDxf together with that dialog's CRS spinner.
+     * This is built by TraceListExportMenuListener.exportToDxf together with that dialog's CRS spinner.
      */
     public final ListTraceActivity activity;
     public final Spinner spinner;

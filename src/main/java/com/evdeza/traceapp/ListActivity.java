@@ -39,7 +39,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import app.trace.ui.DxfExporter;
 import app.trace.ui.ListAdHider;
 import app.trace.ui.ListCancelListener;
-import app.trace.ui.ListExportListener2;
+import app.trace.ui.ListExportMenuListener;
 import app.trace.ui.TraceDatabase;
 import app.trace.ui.TraceExporter;
 import app.trace.ui.TraceListAdapter;
@@ -410,7 +410,7 @@ public class ListActivity extends AppCompatActivity {
         } else if (id == R.id.action_export) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.export_data));
-            builder.setItems(this.exportOptions, new ListExportListener2(this));
+            builder.setItems(this.exportOptions, new ListExportMenuListener(this));
             builder.create().show();
         } else {
             return super.onOptionsItemSelected(menuItem);

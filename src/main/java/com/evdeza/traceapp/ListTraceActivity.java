@@ -39,7 +39,7 @@ import app.trace.ui.DialogHelper;
 import app.trace.ui.DxfExporter;
 import app.trace.ui.TraceDatabase;
 import app.trace.ui.TraceExporter;
-import app.trace.ui.TraceListAdapter2;
+import app.trace.ui.TraceSummaryAdapter;
 import app.trace.ui.TraceOrderListener;
 
 public class ListTraceActivity extends AppCompatActivity {
@@ -53,7 +53,7 @@ public class ListTraceActivity extends AppCompatActivity {
     public ProgressDialog progressDialog;
     public ArrayList<String> crsOptions = new ArrayList<>();
     public String traceName, traceNote;
-    public TraceListAdapter2 adapter;
+    public TraceSummaryAdapter adapter;
     public static final int initialSearchIndex = 0;
     public int searchMode = initialSearchIndex; //0 means search by name and 1 means search by note
 
@@ -339,7 +339,7 @@ public class ListTraceActivity extends AppCompatActivity {
      * lists. The click listener is set again each time along with it.
      */
     public final void refreshList() {
-        adapter = new TraceListAdapter2(this, traceNames, traceStarts, traceEnds, pointCounts, traceNotes);
+        adapter = new TraceSummaryAdapter(this, traceNames, traceStarts, traceEnds, pointCounts, traceNotes);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new TraceItemClickListener(this));
     }

@@ -69,7 +69,7 @@ import app.trace.ui.TraceExporter;
 import app.trace.ui.DxfExporter;
 import app.trace.ui.TraceFileExporter;
 import app.trace.ui.TraceNameConfirmListener;
-import app.trace.ui.TraceListAdapter2;
+import app.trace.ui.TraceSummaryAdapter;
 import app.trace.ui.DialogDismissListener;
 import app.trace.ui.RequestingUpdatesPrefs;
 import app.trace.ui.GeoFormatter;
@@ -80,7 +80,7 @@ import app.trace.ui.MainCancelListener;
 import app.trace.ui.ViewVisibility;
 import app.trace.ui.MainWktInputListener;
 import app.trace.ui.MainRefreshListener;
-import app.trace.ui.MainDismissListener3;
+import app.trace.ui.MainCrsWarningCancelListener;
 import app.trace.ui.UnitSettingsListener;
 
 import java.io.File;
@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     public float speed, bearing;
     public String speedText;
     public TextView coordinatesView, altitudeView, accuracyView, speedView;
-    public TraceListAdapter2 traceAdapter;
+    public TraceSummaryAdapter traceAdapter;
     public ListView traceListView;
     public LocationUpdatesService locationService = null;
     public boolean isServiceBound = false;
@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                         alertDialogBuilder2.setTitle(getString(R.string.warning));
                         alertDialogBuilder2.setMessage(getString(R.string.unsupported_crs_codes));
                         alertDialogBuilder2.setPositiveButton(getString(R.string.yes), new MainRefreshListener(MainActivity.this));
-                        alertDialogBuilder2.setNegativeButton(getString(R.string.cancel), new MainDismissListener3(MainActivity.this));
+                        alertDialogBuilder2.setNegativeButton(getString(R.string.cancel), new MainCrsWarningCancelListener(MainActivity.this));
                         AlertDialog alertDialog2 = alertDialogBuilder2.create();
                         alertDialog2.show();
                     }
@@ -1125,7 +1125,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         }
         cursor.close();
         // Every reload replaces both the adapter and the click listener.
-        traceAdapter = new TraceListAdapter2(this, traceNames, traceStarts, traceEnds, traceCounts, traceNotes);
+        traceAdapter = new TraceSummaryAdapter(this, traceNames, traceStarts, traceEnds, traceCounts, traceNotes);
         traceListView.setAdapter(traceAdapter);
 
         traceListView.setOnItemClickListener(new MainTraceItemClickListener(this));

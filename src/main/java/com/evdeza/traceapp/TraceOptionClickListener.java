@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.trace.ui.ExportMenuListener2;
+import app.trace.ui.TraceListExportMenuListener;
 import app.trace.ui.NoOpListDialogListener;
 import app.trace.ui.TraceNameSaveListener;
 
@@ -49,7 +49,7 @@ public class TraceOptionClickListener implements DialogInterface.OnClickListener
                 ListTraceActivity activity = itemListener.activity;
                 AlertDialog.Builder exportBuilder = new AlertDialog.Builder(activity);
                 exportBuilder.setTitle(activity.getString(R.string.export_data));
-                exportBuilder.setItems(activity.exportOptions, new ExportMenuListener2(activity));
+                exportBuilder.setItems(activity.exportOptions, new TraceListExportMenuListener(activity));
                 AlertDialog exportDialog = exportBuilder.create();
                 exportDialog.show();
                 break;

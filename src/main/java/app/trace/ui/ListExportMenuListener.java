@@ -14,10 +14,10 @@ import com.evdeza.traceapp.R;
 /**
  * Export format chooser: 0 KML, 1 CSV, 2 GPX, 3 DXF, 4 JSON. Other indices do nothing.
  */
-public class ListExportListener2 implements DialogInterface.OnClickListener {
+public class ListExportMenuListener implements DialogInterface.OnClickListener {
     public final ListActivity activity;
 
-    public ListExportListener2(ListActivity listActivity) {
+    public ListExportMenuListener(ListActivity listActivity) {
         this.activity = listActivity;
     }
 

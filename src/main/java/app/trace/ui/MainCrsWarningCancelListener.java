@@ -7,8 +7,8 @@ import com.evdeza.traceapp.MainActivity;
 /**
  * This button only closes its dialog; the activity argument is not kept.
  */
-public class MainDismissListener3 implements DialogInterface.OnClickListener {
-    public MainDismissListener3(MainActivity mainActivity) {
+public class MainCrsWarningCancelListener implements DialogInterface.OnClickListener {
+    public MainCrsWarningCancelListener(MainActivity mainActivity) {
     }
 
     @Override

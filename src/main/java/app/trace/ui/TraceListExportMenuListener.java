@@ -16,11 +16,11 @@ import com.evdeza.traceapp.R;
  * Each row of the export menu starts a document-creation request; KML, CSV, GPX and JSON use fixed
  * codes, while DXF first asks for a coordinate reference system.
  */
-public class ExportMenuListener2 implements DialogInterface.OnClickListener {
+public class TraceListExportMenuListener implements DialogInterface.OnClickListener {
     public final ListTraceActivity activity;
 
     // Constructor to inject dependencies
-    public ExportMenuListener2(ListTraceActivity activity) {
+    public TraceListExportMenuListener(ListTraceActivity activity) {
         this.activity = activity;
     }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Adapter over five parallel lists, one row per index. All five must hold at least as many entries
  * as traceNames, or binding a row throws IndexOutOfBoundsException.
  */
-public class TraceListAdapter2 extends BaseAdapter
+public class TraceSummaryAdapter extends BaseAdapter
 {
     public Context context;
     public ArrayList<String> traceNames;
@@ -24,7 +24,7 @@ public class TraceListAdapter2 extends BaseAdapter
     public ArrayList<String> numberContents;
     public ArrayList<String> noteContents;
 
-    public TraceListAdapter2(Context context, ArrayList<String> traceNames, ArrayList<String> startContents,  ArrayList<String> endContents, ArrayList<String> numberContents, ArrayList<String> noteContents) {
+    public TraceSummaryAdapter(Context context, ArrayList<String> traceNames, ArrayList<String> startContents,  ArrayList<String> endContents, ArrayList<String> numberContents, ArrayList<String> noteContents) {
         this.context = context;
         this.traceNames = traceNames;
         this.startContents = startContents;
